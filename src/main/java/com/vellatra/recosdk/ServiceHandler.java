@@ -1,0 +1,65 @@
+package com.vellatra.recosdk;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Dispatches client requests to the service by msg.what; obj is a BeaconRegionRequest, a Boolean
+ * or a ServiceSettings, depending on the code.
+ */
+final class ServiceHandler extends Handler {
+
+    private RECOBeaconService service;
+    private WeakReference<RECOBeaconService> serviceRef;
+
+    protected ServiceHandler(final RECOBeaconService service, final RECOBeaconService ref) {
+        this.service = service;
+        this.serviceRef = new WeakReference<>(ref);
+    }
+
+    @Override
+    public final void handleMessage(final Message msg) {
+        int method = msg.what;
+        RECOBeaconService target = serviceRef.get();
+        // Every message, whatever its code, replaces the messenger that later callbacks are sent
+        // to.
+        service.clientMessenger = msg.replyTo;
+        BeaconRegionRequest request;
+        switch (method) {
+            case 1:
+                request = (BeaconRegionRequest)msg.obj;
+                // The times are applied before monitoring starts, so they are already in place
+                // when startMonitoring runs.
+                target.setRegionTimes(request.getStartTime(), request.getEndTime());
+                target.startMonitoring(request.getRegion());
+                break;
+            case 2:
+                request = (BeaconRegionRequest)msg.obj;
+                target.stopMonitoring(request.getRegion());
+                break;
+            case 10:
+                target.discontinuousScan = (Boolean)msg.obj;
+                break;
+            case 6:
+                request = (BeaconRegionRequest)msg.obj;
+                // The same order as monitoring: the times are set first, then ranging starts.
+                target.setRegionTimes(request.getStartTime(), request.getEndTime());
+                target.startRanging(request.getRegion());
+                break;
+            case 7:
+                request = (BeaconRegionRequest)msg.obj;
+                target.stopRanging(request.getRegion());
+                break;
+            case 11:
+                ServiceSettings settings = (ServiceSettings)msg.obj;
+                target.applySettings(settings.getBackgroundMode(), settings.getScanMode());
+                break;
+            case 9:
+                request = (BeaconRegionRequest)msg.obj;
+                target.handleRegionExit(request.getRegion());
+            default:
+        }
+    }
+}
