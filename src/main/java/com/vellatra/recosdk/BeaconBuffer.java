@@ -104,7 +104,7 @@ public class BeaconBuffer {
         for(int i = 0; i < beacons.size(); ++i) {
             int k = beacons.get(i).getBuffer();
             if(k == 0) {
-                beacons.remove(i);
+                beacons.remove(i--);
             } else {
                 --k;
                 beacons.get(i).setBuffer(k);

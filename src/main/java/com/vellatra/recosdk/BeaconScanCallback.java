@@ -58,13 +58,13 @@ final class BeaconScanCallback implements BluetoothAdapter.LeScanCallback {
                 RegionStatus status = (RegionStatus)service.regionStates.get(region);
                 status.markInside(new Date().getTime());
                 if (!status.isChanged()) {
-                    return;
+                    continue;
                 }
 
                 // A change out of Unknown posts only message 5, never the entry message 3.
                 if (status.getPreviousState() == RECOBeaconRegionState.RECOBeaconRegionUnknown) {
                     BeaconBuffer.sendMessage(service.clientMessenger, null, 5, new RegionStatusEntry(region, status));
-                    return;
+                    continue;
                 }
 
                 BeaconBuffer.sendMessage(service.clientMessenger, null, 5, new RegionStatusEntry(region, status));

@@ -185,7 +185,7 @@ public class RECOBeaconService extends Service {
             RangingResult result = new RangingResult(entry.getKey(), entry.getValue().getBeacons());
             //didRangeBeaconsInRegion
             BeaconBuffer.sendMessage(service.clientMessenger, null, 8, result);
-            entry.setValue(entry.getValue().nextBuffer());
+            entry.setValue(entry.getValue().tickBuffers());
         }
         if (service.discontinuousScan) {
             Log.i("RECOBeaconService", "discontinuous scan - start");
@@ -208,7 +208,7 @@ public class RECOBeaconService extends Service {
             if (service.hasMonitoredRegions()) {
                 service.cancelAlarm(service.stopScanAlarm);
                 if (service.backgroundEnabled && service.scanMode == 1) {
-                    service.backgroundTimeoutReceiver = new BackgroundTimeoutReceiver(service);
+                    service.backgroundTimeoutReceiver = new RangingStopReceiver(service);
                     service.registerReceiver(service.backgroundTimeoutReceiver, new IntentFilter("BackgroundRangingTimeout"));
                     service.backgroundTimeoutAlarm = PendingIntent.getBroadcast(
                             service.getApplicationContext(), 0, service.backgroundTimeoutIntent, 0);

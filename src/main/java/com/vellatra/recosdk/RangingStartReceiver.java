@@ -16,6 +16,6 @@ final class RangingStartReceiver extends BroadcastReceiver {
     public final void onReceive(final Context context, final Intent intent) {
         // Delegates to the service's static ranging-start handler; the intent's contents are
         // ignored.
-        RECOBeaconService._handleRangingStart(service);
+        RECOBeaconService.callRangingListeners(service);
     }
 }

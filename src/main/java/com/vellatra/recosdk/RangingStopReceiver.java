@@ -16,6 +16,6 @@ final class RangingStopReceiver extends BroadcastReceiver {
     public final void onReceive(final Context context, final Intent intent) {
         // Delegates to the service's static ranging-stop handler; the intent's contents are
         // ignored.
-        RECOBeaconService._handleRangingStop(service);
+        RECOBeaconService.onBackgroundTimeout(service);
     }
 }

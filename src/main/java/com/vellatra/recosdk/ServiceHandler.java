@@ -32,12 +32,12 @@ final class ServiceHandler extends Handler {
                 request = (BeaconRegionRequest)msg.obj;
                 // The times are applied before monitoring starts, so they are already in place
                 // when startMonitoring runs.
-                target.setRegionTimes(request.getStartTime(), request.getEndTime());
-                target.startMonitoring(request.getRegion());
+                RECOBeaconService.setPeriods(target, request.getStartTime(), request.getEndTime());
+                RECOBeaconService.startMonitoring(target, request.getRegion());
                 break;
             case 2:
                 request = (BeaconRegionRequest)msg.obj;
-                target.stopMonitoring(request.getRegion());
+                RECOBeaconService.stopMonitoring(target, request.getRegion());
                 break;
             case 10:
                 target.discontinuousScan = (Boolean)msg.obj;
@@ -45,20 +45,20 @@ final class ServiceHandler extends Handler {
             case 6:
                 request = (BeaconRegionRequest)msg.obj;
                 // The same order as monitoring: the times are set first, then ranging starts.
-                target.setRegionTimes(request.getStartTime(), request.getEndTime());
-                target.startRanging(request.getRegion());
+                RECOBeaconService.setPeriods(target, request.getStartTime(), request.getEndTime());
+                RECOBeaconService.startRanging(target, request.getRegion());
                 break;
             case 7:
                 request = (BeaconRegionRequest)msg.obj;
-                target.stopRanging(request.getRegion());
+                RECOBeaconService.stopRanging(target, request.getRegion());
                 break;
             case 11:
                 ServiceSettings settings = (ServiceSettings)msg.obj;
-                target.applySettings(settings.getBackgroundMode(), settings.getScanMode());
+                RECOBeaconService.applySettings(target, settings.getBackgroundMode(), settings.getScanMode());
                 break;
             case 9:
                 request = (BeaconRegionRequest)msg.obj;
-                target.handleRegionExit(request.getRegion());
+                RECOBeaconService.requestState(target, request.getRegion());
             default:
         }
     }

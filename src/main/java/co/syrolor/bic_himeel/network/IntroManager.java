@@ -264,7 +264,7 @@ public class IntroManager extends Manager {
 			
 			Log.e("", "uidArr Beacon is number : "+uidArr.size());
 			
-			if(uidArr.size()==0){
+			if(uidArr.size()>0){
 				new AllSaveUtil(context).setBoolean("beaconCheck",true);
 			}else{	
 				new AllSaveUtil(context).setBoolean("beaconCheck",false);
