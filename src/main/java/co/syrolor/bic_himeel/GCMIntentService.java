@@ -221,7 +221,7 @@ public class GCMIntentService extends IntentService {
 		// With vibrate "1", a non-empty msg opens ShowPushMsg with vibration. Otherwise
 		// ShowWebPushPage opens with vibration.
 		if(vibrate.equals("1")){
-    		if(tickerText == null || tickerText.length()<1){
+    		if(tickerText != null && tickerText.length()>0){
     			pushPageChange();
     		}
     		if((msg!=null && msg.length()>=1)){
@@ -235,7 +235,7 @@ public class GCMIntentService extends IntentService {
 			Bitmap pict = getBitmapFromURL(thumnail);
 			notificationWithBigPicture(title, msg, R.drawable.icon, pict);
 		}else if(content.length()>1){
-			if(tickerText == null || tickerText.length()<1){
+			if(tickerText != null && tickerText.length()>0){
 				pushPageChange();
 			}
 			pushWebviewCall();
@@ -247,7 +247,7 @@ public class GCMIntentService extends IntentService {
 				}
 			}
 			else {
-				if(tickerText == null || tickerText.length()<1){
+				if(tickerText != null && tickerText.length()>0){
 					pushPageChange();
 				}
 				sendNotification(intent);
@@ -441,6 +441,7 @@ public class GCMIntentService extends IntentService {
 		intentPageChange.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 		intentPageChange.putExtra("receive", 2);
 		intentPageChange.putExtra("page", tickerText);
+		startActivity(intentPageChange);
 	}
 	
 	private void pushWebviewCall(){

@@ -292,6 +292,7 @@ public class FAQFragment extends ManagerFragment {
 
 
 	private class AndroidBridge {
+		@JavascriptInterface
 		public void callAndroid(final String arg) {
 			handler.post(new Runnable() {
 				public void run() {

@@ -97,7 +97,6 @@ public class JoinCompleteFragment extends Fragment{
 				ALog.e("result.getPushId()", "result.getPushId() : " + result.getPushId());
 				
 				lm.start();
-				((JoinActivity)getActivity()).finish();
 				
 			}
 		});
@@ -156,7 +155,8 @@ public class JoinCompleteFragment extends Fragment{
 						}
 					});
 				}
-			}			
+			}
+			ProgressSimple.hideLoading();
 		}	
 	};
 	

@@ -294,6 +294,7 @@ public class MyCartFragment extends ManagerFragment{
     
     private class AndroidBridge
     {
+	    @JavascriptInterface
 	    public void callAndroid(final String arg)
 	    { // must be final
 	    	handler.post(new Runnable()
