@@ -155,7 +155,7 @@ public class JoinCompleteFragment extends Fragment{
 						}
 					});
 				}
-			}
+			}			
 			ProgressSimple.hideLoading();
 		}	
 	};
