@@ -67,7 +67,6 @@ public class MainScreenTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		UserData.release();
 		ShadowPostWebView.posts.clear();
 		TestApp.loadStore(app, "W01052");
 	}

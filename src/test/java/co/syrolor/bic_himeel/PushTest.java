@@ -48,7 +48,6 @@ public class PushTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		UserData.release();
 		TestApp.loadStore(app, "W01052");
 	}
 

@@ -52,7 +52,6 @@ public class SettingsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		UserData.release();
 		TestApp.loadStore(app, "W01052");
 	}
 
