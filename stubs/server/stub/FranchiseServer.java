@@ -133,13 +133,13 @@ public class FranchiseServer {
 			String query = x.getRequestURI().getRawQuery();
 			String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			if (path.equals("/") || path.equals("/index.php")) {
-				// web-session posts carry raw text (not percent-encoded); a GET query is decoded
+				// web-session posts are forms, decoded leniently (a stray % stays as it is)
 				Map<String, String> p = parse(query, true);
-				p.putAll(parse(body, false));
+				p.putAll(parse(body, true));
 				front(x, p);
 			} else if (path.equals("/storeList.php")) {
 				Map<String, String> p = parse(query, true);
-				p.putAll(parse(body, false));
+				p.putAll(parse(body, true));
 				storeList(x, p.getOrDefault("store_id", ""));
 			} else if (path.equals("/popup.php")) {
 				popup(x, parse(query, true).getOrDefault("store_id", ""));
