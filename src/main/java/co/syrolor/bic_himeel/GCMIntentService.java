@@ -144,8 +144,8 @@ public class GCMIntentService extends IntentService {
                 
                  UserData ud = UserData.getInstance();
                  // Any "update" value other than "0" goes down the beacon path, but
-                 // sendBeconMessage only acts on "1".
-                 if(!isUpdate.equals("0")){
+                 // sendBeconMessage only acts on "1". A message without it is a normal push.
+                 if(isUpdate != null && !isUpdate.equals("0")){
                 	 Log.d("GCM", "isUpdate : "+isUpdate);
                 	 if(ud.getSettingPushUpBar()){
                 		 Log.d("GCM", "isUpdate : "+isUpdate);
@@ -155,7 +155,7 @@ public class GCMIntentService extends IntentService {
                 	 if(ud.getSettingPush()){
                      	sendPushMessage();
                      }else if(!ud.getSettingPush()){
-                     	if(pushType.equals("1")){
+                     	if("1".equals(pushType)){
                      		sendPushMessage();
                      	}
                      }
@@ -220,7 +220,7 @@ public class GCMIntentService extends IntentService {
     	
 		// With vibrate "1", a non-empty msg opens ShowPushMsg with vibration. Otherwise
 		// ShowWebPushPage opens with vibration.
-		if(vibrate.equals("1")){
+		if("1".equals(vibrate)){
     		if(tickerText != null && tickerText.length()>0){
     			pushPageChange();
     		}
@@ -231,10 +231,10 @@ public class GCMIntentService extends IntentService {
 		}
     	
 		// A thumbnail with a message and no content is shown as a big-picture notification
-		if((thumnail.length()>5) && (msg.length()>0) && (content.length()<1)){
+		if((thumnail != null && thumnail.length()>5) && (msg != null && msg.length()>0) && (content == null || content.length()<1)){
 			Bitmap pict = getBitmapFromURL(thumnail);
 			notificationWithBigPicture(title, msg, R.drawable.icon, pict);
-		}else if(content.length()>1){
+		}else if(content != null && content.length()>1){
 			if(tickerText != null && tickerText.length()>0){
 				pushPageChange();
 			}
@@ -257,7 +257,7 @@ public class GCMIntentService extends IntentService {
 		// Any thumbnail longer than 5 characters posts the big-picture notification here, whatever
 		// branch ran above. It uses the same AS_NOTI id, so it replaces an earlier AS_NOTI
 		// notification.
-		if(thumnail.length()>5){
+		if(thumnail != null && thumnail.length()>5){
 			Bitmap pict = getBitmapFromURL(thumnail);
 			notificationWithBigPicture(title, msg, R.drawable.icon, pict);
 		}
@@ -452,7 +452,7 @@ public class GCMIntentService extends IntentService {
 		intent1.putExtra("content", content);
 		intent1.putExtra("vibrate", false);
 		// The move URL is passed on only when it is longer than 3 characters.
-		if(thumnailMoveUrl.length()>3) intent1.putExtra("thumnailMoveUrl", thumnailMoveUrl);
+		if(thumnailMoveUrl != null && thumnailMoveUrl.length()>3) intent1.putExtra("thumnailMoveUrl", thumnailMoveUrl);
 		startActivity(intent1);
 	}
 }

@@ -53,8 +53,8 @@ public class PushTest {
 
 	/**
 	 * Sends the RECEIVE broadcast with the message's fields (the ones not given are empty, as the
-	 * server sends them) to the app's receiver, then runs the service it starts; returns the
-	 * activities the message started.
+	 * server sends them; a field given as null is left out) to the app's receiver, then runs the
+	 * service it starts; returns the activities the message started.
 	 */
 	private List<Intent> push(String... fields) {
 		Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE");
@@ -62,7 +62,10 @@ public class PushTest {
 			gcm.putExtra(k, "");
 		gcm.putExtra("vibrate", "0").putExtra("update", "0").putExtra("pushType", "0");
 		for (int i = 0; i < fields.length; i += 2)
-			gcm.putExtra(fields[i], fields[i + 1]);
+			if (fields[i + 1] == null)
+				gcm.removeExtra(fields[i]);
+			else
+				gcm.putExtra(fields[i], fields[i + 1]);
 		app.sendOrderedBroadcast(gcm, null);
 		ShadowLooper.idleMainLooper();
 		Intent service = shadowOf(app).getNextStartedService();
@@ -118,6 +121,19 @@ public class PushTest {
 		Notification n = shadowOf(nm).getNotification(101);
 		assertNotNull(n);
 		assertEquals("Open today", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+	}
+
+	@Test
+	public void aPushWithoutTheFieldsItDoesNotUseIsStillShown() {
+		// a plain text message with no thumbnail, content, update, vibrate or page fields
+		List<Intent> started = push("title", "Hello", "msg", "Open today", "thumnail", null, "content", null, "update", null,
+				"vibrate", null, "tickerText", null, "pushType", null, "thumnailMoveUrl", null);
+		assertNotNull(of(started, ShowPushMsg.class));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("Open today", shadowOf(nm).getNotification(101).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+		// a page with no move button
+		assertNotNull(of(push("content", PAGE, "thumnailMoveUrl", null), ShowWebPushPage.class));
 	}
 
 	@Test
