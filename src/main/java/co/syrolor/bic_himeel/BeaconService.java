@@ -97,6 +97,16 @@ public class BeaconService extends Service implements RECORangingListener,RECOSe
 	}
 	
 	@Override
+	public void onDestroy() {
+		// Only a bind made in onCreate is undone; a manager found already bound stays as it is.
+		if(mRegions != null){
+			unbind();
+		}
+		sp.release();
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onServiceConnect() {
 		recoManager.setRangingListener(this);
 		for (RECOBeaconRegion region : mRegions) {
@@ -165,6 +175,8 @@ public class BeaconService extends Service implements RECORangingListener,RECOSe
 		if(null != cls) {
 			ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			List<ActivityManager.RunningTaskInfo> info = manager.getRunningTasks(1);
+			// No task is listed while the app has none open on recent systems.
+			if(info.isEmpty()) return false;
 			ActivityManager.RunningTaskInfo runningTaskInfo = info.get(0);
 			ComponentName componentName = runningTaskInfo.topActivity;
 

@@ -114,6 +114,19 @@ public class BeaconsTest {
 	}
 
 	@Test
+	public void beaconServicePlaysWhileTheAppHasNoTaskAndLetsGoOfTheSdkWhenDestroyed() {
+		// no running task listed, as a recent system reports it while the app is closed
+		ServiceController<BeaconService> service = Robolectric.buildService(BeaconService.class).create();
+		idle(0);
+		seeBeacon(app, advertisement(UID, Cons.MAJOR, 1, -59), -50);
+		idle(1000);
+		assertTrue(shadowOf(service.get().sp).wasResourcePlayed(R.raw.up1));
+
+		service.destroy();
+		assertFalse(RECOBeaconManager.getInstance(app, true).isBound());
+	}
+
+	@Test
 	public void bootRestartsMonitoringOnlyWhenBothSettingsAllow() throws Exception {
 		TestApp.loadStore(app, "W01052");
 		assertEquals(BeaconServiceMonitoring.class.getName(), boot().getComponent().getClassName());
