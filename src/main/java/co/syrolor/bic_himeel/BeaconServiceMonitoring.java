@@ -100,7 +100,9 @@ public class BeaconServiceMonitoring extends Service implements RECOMonitoringLi
 		ALog.e("RECOBackgroundMonitoringService", "generateBeaconRegion()");
 		
 		// helper and db are kept as fields because didDetermineStateForRegion later queries and
-		// deletes through them; that callback relies on this having run first.
+		// deletes through them; that callback relies on this having run first. A previous start's
+		// helper is closed before it is replaced.
+		if(helper != null) helper.close();
 		helper = new DBHelper(getApplicationContext(), Cons.DB_NAME, null, Cons.DB_VERSION);
 		db = helper.getWritableDatabase();
 		
@@ -124,6 +126,7 @@ public class BeaconServiceMonitoring extends Service implements RECOMonitoringLi
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 	}
 	
 	/**
@@ -257,6 +260,7 @@ public class BeaconServiceMonitoring extends Service implements RECOMonitoringLi
 						isBeaconData = false;
 				}
 			}
+			cursor.close();
 			
 			ALog.e("currentTime", "isBeaconData : "+isBeaconData);
 			
