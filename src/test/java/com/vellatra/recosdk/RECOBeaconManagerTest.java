@@ -108,12 +108,12 @@ public class RECOBeaconManagerTest {
 		manager.startRangingBeaconsInRegion(new RECOBeaconRegion(UUID, "range"));
 		shadowOf(Looper.getMainLooper()).idle();
 
-		// A far beacon, then a near one (tx power -59 dBm at 1 m).
+		// A far beacon, then a near one (tx power -59 dBm at 1 m); the first puts both regions inside.
 		seeBeacon(context, advertisement(UUID, 7, 2, -59), -75);
-		seeBeacon(context, advertisement(UUID, 7, 1, -59), -50);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(RECOBeaconRegionState.RECOBeaconRegionInside, states.get("store"));
 		assertEquals(RECOBeaconRegionState.RECOBeaconRegionInside, states.get("counter"));
+		seeBeacon(context, advertisement(UUID, 7, 1, -59), -50);
 
 		// The ranging alarm delivers the region's beacons once a second, nearest first.
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -134,6 +134,17 @@ public class RECOBeaconManagerTest {
 		assertEquals(7, ranged.size());
 		assertEquals(2, ranged.get(5).size());
 		assertEquals(0, ranged.get(6).size());
+
+		// A region monitored anew is reported inside at the next sighting, whichever region the
+		// service walks first.
+		for (RECOBeaconRegion region : new RECOBeaconRegion[] {counter, store}) {
+			manager.startMonitoringForRegion(region);
+			shadowOf(Looper.getMainLooper()).idle();
+			states.clear();
+			seeBeacon(context, advertisement(UUID, 7, 1, -59), -50);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(RECOBeaconRegionState.RECOBeaconRegionInside, states.get(region.getUniqueIdentifier()));
+		}
 	}
 
 	/** Across processes the replies travel as parcels: state and proximity must come back as sent. */
