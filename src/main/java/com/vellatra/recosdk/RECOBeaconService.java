@@ -100,9 +100,10 @@ public class RECOBeaconService extends Service {
         this.rangingStates.remove(exitedRegion);
         if (!this.hasRangedRegions()) {
         	this.cancelAlarm(this.rangingCallAlarm);
-        	if (this.hasMonitoredRegions() && this.inBackground) {
+        	if (this.backgroundTimeoutReceiver != null) {
         		this.cancelAlarm(this.backgroundTimeoutAlarm);
         	    this.unregisterReceiver(this.backgroundTimeoutReceiver);
+        	    this.backgroundTimeoutReceiver = null;
         	    this.inBackground = false;
         	}
         	this.stopScanning();

@@ -1,12 +1,14 @@
 package com.vellatra.recosdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 
@@ -145,6 +147,31 @@ public class RECOBeaconManagerTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertEquals(RECOBeaconRegionState.RECOBeaconRegionInside, states.get(region.getUniqueIdentifier()));
 		}
+	}
+
+	/** In background mode, ranging stopped before its ten-second timeout leaves no timeout receiver. */
+	@Test
+	public void rangingStoppedBeforeBackgroundTimeout() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		System.setProperty("robolectric.bindRealServices", "true");
+		shadowOf(((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+
+		Listener listener = new Listener();
+		manager = RECOBeaconManager.getInstance(context, true);
+		manager.bind(listener);
+		shadowOf(Looper.getMainLooper()).idle();
+		manager.setMonitoringListener(listener);
+		manager.setRangingListener(listener);
+		manager.startMonitoringForRegion(new RECOBeaconRegion(UUID, "store"));
+		RECOBeaconRegion range = new RECOBeaconRegion(UUID, "range");
+		manager.startRangingBeaconsInRegion(range);
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent timeout = new Intent("BackgroundRangingTimeout");
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(timeout));
+
+		manager.stopRangingBeaconsInRegion(range);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(timeout));
 	}
 
 	/** Across processes the replies travel as parcels: state and proximity must come back as sent. */
