@@ -362,6 +362,11 @@ public class RECOBeaconService extends Service {
         this.cancelAlarm(this.rangingCallAlarm);
         this.unregisterReceiver(this.rangingCallReceiver);
 
+        if (this.backgroundTimeoutReceiver != null) {
+            this.cancelAlarm(this.backgroundTimeoutAlarm);
+            this.unregisterReceiver(this.backgroundTimeoutReceiver);
+        }
+
         super.onDestroy();
     }
 
