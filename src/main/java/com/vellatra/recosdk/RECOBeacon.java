@@ -155,14 +155,20 @@ public class RECOBeacon implements Parcelable {
 
     /**
      * Two beacons are equal when the UUID matches ignoring case and major and minor match. RSSI,
-     * txPower and accuracy are ignored.
+     * txPower and accuracy are ignored, in equals and in hashCode.
      */
     @Override
     public boolean equals(Object o) {
+    	if (!(o instanceof RECOBeacon)) return false;
     	RECOBeacon beacon = (RECOBeacon)o;
         return this.proximityUuid.toUpperCase().equals(beacon.proximityUuid.toUpperCase()) &&
         		this.major == beacon.major &&
         		this.minor == beacon.minor;
+    }
+
+    @Override
+    public int hashCode() {
+    	return (this.proximityUuid.toUpperCase().hashCode() * 31 + this.major) * 31 + this.minor;
     }
 
     

@@ -17,6 +17,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -189,6 +190,9 @@ public class RECOBeaconManagerTest {
 		RegionStatusEntry entryBack = parcel.readParcelable(getClass().getClassLoader());
 		assertEquals(RECOProximity.RECOProximityFar, beaconBack.getProximity());
 		assertEquals(beacon.getAccuracy(), beaconBack.getAccuracy(), 0);
+		// The beacon back is the same beacon, in a set too; null is no beacon.
+		assertTrue(new HashSet<>(List.of(beacon)).contains(beaconBack));
+		assertFalse(beacon.equals(null));
 		assertEquals(RECOBeaconRegionState.RECOBeaconRegionInside, entryBack.getStatus().getCurrentState());
 		assertEquals("store", entryBack.getRegion().getUniqueIdentifier());
 	}
