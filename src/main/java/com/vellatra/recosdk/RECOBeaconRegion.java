@@ -212,6 +212,7 @@ public class RECOBeaconRegion implements Parcelable {
      */
     @Override
     public boolean equals(Object o) {
+    	if (!(o instanceof RECOBeaconRegion)) return false;
     	RECOBeaconRegion region = (RECOBeaconRegion)o;
         return this.uniqueIdentifier == null || this.uniqueIdentifier.toUpperCase().equals(
                 region.getUniqueIdentifier().toUpperCase());
@@ -219,7 +220,7 @@ public class RECOBeaconRegion implements Parcelable {
 
     @Override
     public int hashCode() {
-    	return uniqueIdentifier.hashCode();
+    	return uniqueIdentifier.toUpperCase().hashCode();
     }
 
 
