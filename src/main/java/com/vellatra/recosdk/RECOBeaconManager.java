@@ -29,11 +29,12 @@ public class RECOBeaconManager {
 	protected RECORangingListener rangingListener;
 	
 	/**
-	 * One manager is shared process-wide. Every getInstance call rebinds it to the latest context
-	 * and mode.
+	 * One manager is shared process-wide. Every getInstance call points it at the latest context
+	 * and mode; the service is unbound from the context that bound it.
 	 */
-	private static RECOBeaconManager instance = null;
+	private static volatile RECOBeaconManager instance = null;
 	private Context context;
+	private Context boundContext;
 	/**
 	 * Defaults are a 1000 ms scan window and a 10000 ms sleep window for monitoring.
 	 */
@@ -130,7 +131,9 @@ public class RECOBeaconManager {
 		// overwritten on every call, including the first.
 		if (instance == null) {
 			synchronized (RECOBeaconManager.class) {
-				instance = new RECOBeaconManager(context);
+				if (instance == null) {
+					instance = new RECOBeaconManager(context);
+				}
 			}
 		}
 		instance.context = context;
@@ -158,6 +161,7 @@ public class RECOBeaconManager {
          sendServiceSettings();
       } else if (bindCount == 1) {
          Intent intent = new Intent(this.context, RECOBeaconService.class);
+         this.boundContext = this.context;
          this.context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
       }
    }
@@ -463,7 +467,7 @@ public class RECOBeaconManager {
 		
 			// Messengers are cleared after unbindService so isBound reports false. Flags return to
 			// their field defaults for the next bind.
-			context.unbindService(serviceConnection);
+			boundContext.unbindService(serviceConnection);
 			serviceMessenger = null;
 			clientMessenger = null;
 			this.discontinuousScan = false;
