@@ -83,16 +83,19 @@ public class FranchiseActivity extends Activity {
 			inWhere = "First"; // 예외 발생시 inWhere 변수는 First로 한다
 		}
 		
+		ChangeSiteManager changeSite = new ChangeSiteManager(null); // 매장을 선택하기 위한 목록을 얻기위한 스레드
 		if(4.3f > ver){ // 안드로이드 버전이 4.3보다 낮을 경우 시스템(에러) 메세지 출력
 			errorAlert(R.string.app_name,R.string.alert_version_error,R.string.str_ok);
+			return;
 		}else if(networkType == 3){ // 네트워크가 끊겨있을 경우 시스템(에러) 메세지 출력
 			errorAlert(R.string.app_name, R.string.alert_network_error , R.string.str_ok);
+			return;
 		}else{
-			// 모든것에 문제가 없을 경우 스레드가 생성된다 - 매장을 선택하기 위한 목록을 얻기위한 스레드
-			new ChangeSiteManager(null).start();
+			// 모든것에 문제가 없을 경우 스레드가 시작된다
+			changeSite.start();
 		}
 		try {
-			Thread.sleep(1000); // 1초를 지연시킨다
+			changeSite.join(1000); // 스레드가 끝날 때까지 최대 1초를 기다린다
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
@@ -167,6 +170,10 @@ public class FranchiseActivity extends Activity {
 	}
 	@Override
 	public void onBackPressed() {
+		if(backPressCloseHandler == null){ // 에러 메세지만 띄우고 화면을 만들지 않았을 경우 바로 종료
+			finish();
+			return;
+		}
 		// 뒤로가기 버튼 누를 시 
 		webview.goBack(); // 이전 페이지로 돌아간다
 		backPressCloseHandler.onBackPressed(); // 한번 더 누르면 앱을 종료시킨다 

@@ -184,7 +184,18 @@ public class StartTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		clickAlert(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(host.screens().isEmpty());
+		assertEquals(null, opened(IntroActivity.class));
 		assertEquals(null, opened(MainActivity.class));
+	}
+
+	/** The launch waits for the store list's address as long as its request takes, not a fixed second. */
+	@Test
+	public void launchWaitsOnlyForTheStoreListAddress() {
+		stub.FranchiseServer.ensureStarted();
+		Robolectric.buildActivity(FranchiseActivity.class).create(); // a first request, as a warm-up
+		long start = System.currentTimeMillis();
+		Robolectric.buildActivity(FranchiseActivity.class).create();
+		assertTrue(System.currentTimeMillis() - start < 1000);
 	}
 
 	@Test
