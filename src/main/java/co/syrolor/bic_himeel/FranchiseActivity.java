@@ -107,6 +107,7 @@ public class FranchiseActivity extends Activity {
 			}			
 			startActivity(new Intent(FranchiseActivity.this, IntroActivity.class));
 			finish();
+			return;
 		} 
 		new AllSaveUtil(this).setBoolean("FIRSTINTRO", true);		
 		setContentView(R.layout.activity_franchise); // 웹뷰레이아웃 생성
