@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import co.syrolor.bic_himeel.data.UserData;
+import co.syrolor.bic_himeel.fragment.JoinCompleteFragment;
 import co.syrolor.bic_himeel.network.JoinManager;
 
 import org.junit.Before;
@@ -156,6 +157,37 @@ public class AccountsTest {
 		assertEquals(str(R.string.join_alert_idCheck), alertAfter(join, R.id.joinmemberinfo_nextbtn));
 	}
 
+	/** Find ID, password reset and the join's login: a reply that comes after the user left the screen is dropped. */
+	@Test
+	public void findIdReplyAfterLeavingIsDropped() {
+		ActivityController<FindMemberActivity> find = Robolectric.buildActivity(FindMemberActivity.class).setup();
+		type(find.get(), R.id.findmember_id_et, "Nobody");
+		type(find.get(), R.id.findmember_tel_et, CELL);
+		leaveBeforeReply(find, R.id.findmember_find_btn);
+	}
+
+	@Test
+	public void passwordResetReplyAfterLeavingIsDropped() {
+		ActivityController<FindMemberActivity> find = Robolectric.buildActivity(FindMemberActivity.class).setup();
+		find.get().findViewById(R.id.findmember_findpw_btn).performClick();
+		idle();
+		type(find.get(), R.id.findmember_id_et, id);
+		type(find.get(), R.id.findmember_tel_et, CELL);
+		type(find.get(), R.id.findmember_pw_et, "new456");
+		leaveBeforeReply(find, R.id.findmember_find_btn);
+	}
+
+	@Test
+	public void joinLoginReplyAfterLeavingIsDropped() {
+		join(id, "abc123", "Han" + id);
+		UserData.getInstance().setId(id);
+		UserData.getInstance().setPw("abc123");
+		ActivityController<JoinActivity> join = Robolectric.buildActivity(JoinActivity.class).setup();
+		join.get().fragmentReplace(JoinCompleteFragment.newInstance(0));
+		idle();
+		leaveBeforeReply(join, R.id.joincomplete_nextbtn);
+	}
+
 	// ---- steps ----
 
 	/** MainActivity's My Page while logged out, and the prompt's login button: the login screen. */
@@ -214,6 +246,15 @@ public class AccountsTest {
 	}
 
 	// ---- helpers ----
+
+	/** Taps the button, leaves the screen (its activity is destroyed), then handles what the request's thread posts. */
+	private static void leaveBeforeReply(ActivityController<?> screen, int button) {
+		screen.get().findViewById(button).performClick();
+		screen.pause().stop().destroy();
+		TestApp.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.isAlive() && t.getClass().getName().startsWith("co.syrolor.bic_himeel.network.")));
+		idle();
+	}
 
 	/** Builds and shows the last activity of class cls that was started. */
 	private static <T extends Activity> T next(Class<T> cls) {

@@ -126,6 +126,19 @@ public class SettingsTest {
 		assertEquals(R.drawable.toggle_switch_on, toggle(R.id.setting_push_btn));
 	}
 
+	/** The server's answer to the push switch comes after the user has left the settings: it is dropped. */
+	@Test
+	public void pushReplyAfterLeavingTheSettingsIsDropped() throws Exception {
+		loginMember(false);
+		openSettings();
+		main.findViewById(R.id.setting_push_btn).performClick();
+		main.findViewById(R.id.main_other_news).performClick();
+		main.getSupportFragmentManager().executePendingTransactions();
+		TestApp.waitUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.isAlive() && t.getClass().getName().startsWith("co.syrolor.bic_himeel.network.")));
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
 	public void autoLoginOffThenOnChangesTheStoredRow() throws Exception {
 		String id = loginMember(true);

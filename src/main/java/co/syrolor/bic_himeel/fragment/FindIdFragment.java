@@ -31,6 +31,8 @@ public class FindIdFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if(getActivity() == null) // 응답 전에 화면을 떠났을 경우 아무것도 하지 않는다
+				return;
 			
 			if(msg.what == 1){
 				UserData result = UserData.getInstance();				

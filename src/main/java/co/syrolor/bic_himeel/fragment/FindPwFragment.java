@@ -118,11 +118,14 @@ public class FindPwFragment extends Fragment {
 
 	/**
 	 * Only what == 1 with result code "complete" counts as success and closes the activity. Every
-	 * other outcome shows the failure text and stays on this screen.
+	 * other outcome shows the failure text and stays on this screen. A reply that comes after the
+	 * fragment has left its activity is dropped.
 	 */
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
+			if(getActivity() == null)
+				return;
 			if(msg.what == 1){
 				UserData result = UserData.getInstance();
 				if(result.getResultCode().equals("complete")){
@@ -133,7 +136,7 @@ public class FindPwFragment extends Fragment {
 			}else{
 				openAlert(getString(R.string.app_name), getString(R.string.pwchange_fail), getString(R.string.str_ok), false);
 			}
-			// Runs on every path, so the loading dialog is hidden whatever the outcome.
+			// Runs on every path below, so the loading dialog is hidden whatever the outcome.
 			ProgressSimple.hideLoading();
 		}
 	};

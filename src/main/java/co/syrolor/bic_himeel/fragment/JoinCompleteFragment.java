@@ -124,7 +124,7 @@ public class JoinCompleteFragment extends Fragment{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
-			if(msg.what == 1){
+			if(msg.what == 1 && getActivity() != null){ // 응답 전에 화면을 떠났으면 로딩바만 닫는다
 				UserData result = UserData.getInstance();
 				
 				if(result.getResultCode().equals("complete")){					

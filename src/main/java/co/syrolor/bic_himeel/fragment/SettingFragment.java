@@ -72,12 +72,15 @@ public class SettingFragment extends ManagerFragment {
 	/**
 	 * Bound to the looper of the thread that builds the fragment. It receives the reply of a
 	 * SettingPopupStatusManager started by the push toggle. what == 1 is the success path, and any
-	 * other value shows the error alert.
+	 * other value shows the error alert. A reply that comes after the fragment has left its
+	 * activity is dropped.
 	 */
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
+			if(getActivity() == null)
+				return;
 
 			AllSaveUtil beaconSave = new AllSaveUtil(getActivity());
 			final boolean beaconCheck = beaconSave.getBoolean("beaconCheck");
