@@ -57,11 +57,11 @@ public class AccountsTest {
 
 	@Test
 	public void memberLogsInAndMyPageShows() {
-		join(id, "abc123", "Kim" + id);
+		join(id, "a&b+c=1", "Kim" + id);
 		LoginActivity login = openLogin();
 		assertEquals(View.INVISIBLE, main.get().mypageBtn.getVisibility());
-		logIn(login, id, "abc123");
-		assertTrue(ShadowPostWebView.lastPost()[1].endsWith("&loginId=" + id + "&loginPw=abc123"));
+		logIn(login, id, "a&b+c=1");
+		assertTrue(ShadowPostWebView.lastPost()[1].endsWith("&loginId=" + id + "&loginPw=a%26b%2Bc%3D1"));
 		main.resume();
 		assertEquals(View.VISIBLE, main.get().mypageBtn.getVisibility());
 	}
@@ -89,14 +89,14 @@ public class AccountsTest {
 		type(join, R.id.join_memberid_et, id);
 		assertEquals(str(R.string.join_iddup_ok), alertAfter(join, R.id.join_iddupcheck_btn));
 		clickAlert();
-		fillInfo(join, "abc123", "Lee");
+		fillInfo(join, "abc&123", "Lee");
 		join.findViewById(R.id.joinmemberinfo_nextbtn).performClick();
 		TestApp.waitUntil(() -> join.findViewById(R.id.joincomplete_nextbtn) != null);
 		join.findViewById(R.id.joincomplete_nextbtn).performClick();
 		assertFalse(join.isFinishing()); // the page waits for the login's answer
 		TestApp.waitUntil(join::isFinishing);
 		assertEquals(id, UserData.getInstance().getId());
-		assertTrue(ShadowPostWebView.lastPost()[1].endsWith("&loginId=" + id + "&loginPw=abc123"));
+		assertTrue(ShadowPostWebView.lastPost()[1].endsWith("&loginId=" + id + "&loginPw=abc%26123"));
 
 		JoinActivity again = openJoinInfo(login);
 		type(again, R.id.join_memberid_et, id);

@@ -26,6 +26,9 @@ import co.syrolor.bic_himeel.util.AlertUtil;
 import co.syrolor.bic_himeel.util.AllSaveUtil;
 import co.syrolor.bic_himeel.util.ProgressSimple;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import org.apache.http.util.EncodingUtils;
 
 public class JoinCompleteFragment extends Fragment{
@@ -131,8 +134,12 @@ public class JoinCompleteFragment extends Fragment{
 					final UrlData urlData = UrlData.getInstance();
 					final UserData ud = UserData.getInstance();
 					WebView webview = new WebView(getActivity());
-					String postData = "store_id="+Cons.StoreId+"&caller=app&target_page="+urlData.getUrlMainContent()+"&caller=app&loginId="+ud.getId().toString()+"&loginPw="+ud.getPw().toString();
-					webview.postUrl(urlData.getUrlMain(), EncodingUtils.getBytes(postData, "BASE64"));
+					try {
+						String postData = "store_id="+Cons.StoreId+"&caller=app&target_page="+urlData.getUrlMainContent()+"&caller=app&loginId="+URLEncoder.encode(ud.getId().toString(), "UTF-8")+"&loginPw="+URLEncoder.encode(ud.getPw().toString(), "UTF-8");
+						webview.postUrl(urlData.getUrlMain(), EncodingUtils.getBytes(postData, "BASE64"));
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
 					
 					
 					result.setPreferences(getActivity());
