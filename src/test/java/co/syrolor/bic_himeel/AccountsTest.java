@@ -155,6 +155,13 @@ public class AccountsTest {
 		assertEquals(str(R.string.join_alert_null), alertAfter(join, R.id.joinmemberinfo_nextbtn));
 		fillInfo(join, "abc123", "Lee");
 		assertEquals(str(R.string.join_alert_idCheck), alertAfter(join, R.id.joinmemberinfo_nextbtn));
+
+		// an id found free, then taken by another member before this one joins: the join is refused
+		type(join, R.id.join_memberid_et, id);
+		assertEquals(str(R.string.join_iddup_ok), alertAfter(join, R.id.join_iddupcheck_btn));
+		clickAlert();
+		join(id, "abc123", "Kim");
+		assertEquals(str(R.string.join_iddup_no), alertAfter(join, R.id.joinmemberinfo_nextbtn));
 	}
 
 	/** Find ID, password reset and the join's login: a reply that comes after the user left the screen is dropped. */

@@ -382,6 +382,9 @@ public class JoinMemberInfoFragment extends Fragment{
 							ud.setPreferences(getActivity());
 							((JoinActivity)getActivity()).fragmentReplace(JoinCompleteFragment.newInstance(0));
 						}
+						else{ // 서버가 가입을 거절한 경우 (이미 있는 아이디)
+							AlertUtil.oneButtonAlert(getActivity(), R.string.app_name, R.string.join_iddup_no, R.string.str_ok,null);
+						}
 						break; 
 					
 					case 1 : //중복체크
