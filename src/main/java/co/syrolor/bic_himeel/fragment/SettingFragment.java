@@ -352,10 +352,10 @@ public class SettingFragment extends ManagerFragment {
                     // Push toggle. An id longer than 3 characters goes to the server: "1" turns
                     // push on, "0" turns it off. The stored state and the switch image then change
                     // only later, in mHandler. With a 4-character id such as "abcd" the server is
-                    // asked. With 3 characters or fewer, the copy id is tried next. Otherwise the
-                    // state flips locally, with no request.
+                    // asked. With 3 characters or fewer, or no id, the copy id is tried next.
+                    // Otherwise the state flips locally, with no request.
                     if (ud.getSettingPush() == false) {
-                        if (ud.getId().length() > 3) {
+                        if (ud.getId() != null && ud.getId().length() > 3) {
                             SettingPopupStatusManager ssm = new SettingPopupStatusManager(Cons.StoreId, ud.getId(), "1", mHandler);
                             ssm.start();
                         } else if (ud.getCopyId() != null) {
@@ -377,7 +377,7 @@ public class SettingFragment extends ManagerFragment {
                         }
                     } else {
                         // 로그인 상태
-                        if (ud.getId().length() > 3) {
+                        if (ud.getId() != null && ud.getId().length() > 3) {
                             SettingPopupStatusManager ssm = new SettingPopupStatusManager(Cons.StoreId, ud.getId(), "0", mHandler);
                             ssm.start();
                         }
