@@ -188,7 +188,7 @@ public class InstrutionActivity extends FragmentActivity {
 	public void fragmentReplace(Fragment newFragment) {
 		transaction = fm.beginTransaction();
 		transaction.replace(R.id.ll_instruction, newFragment);
-		transaction.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		transaction.commit();
 		
 	}

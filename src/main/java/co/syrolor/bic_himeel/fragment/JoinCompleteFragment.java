@@ -136,7 +136,7 @@ public class JoinCompleteFragment extends Fragment{
 					WebView webview = new WebView(getActivity());
 					try {
 						String postData = "store_id="+Cons.StoreId+"&caller=app&target_page="+urlData.getUrlMainContent()+"&caller=app&loginId="+URLEncoder.encode(ud.getId().toString(), "UTF-8")+"&loginPw="+URLEncoder.encode(ud.getPw().toString(), "UTF-8");
-						webview.postUrl(urlData.getUrlMain(), EncodingUtils.getBytes(postData, "BASE64"));
+						webview.postUrl(urlData.getUrlMain(), EncodingUtils.getBytes(postData, "UTF-8"));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}

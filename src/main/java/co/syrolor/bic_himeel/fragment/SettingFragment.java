@@ -142,7 +142,9 @@ public class SettingFragment extends ManagerFragment {
 	public void onDestroy()
 	{
 		super.onDestroy();
-
+		// Closes the database opened in onCreateView; helper is null if no view was made.
+		if(helper != null)
+			helper.close();
 
 	}
 
