@@ -191,10 +191,12 @@ public class FranchiseServer {
 	// ---- manager endpoints (JSON) ----
 
 	static Map<String, Object> getVar(Map<String, String> p) {
-		// the saved login it is sent (loginId/loginPw) does not matter here: the reply is the store's
+		// the reply is the store's; a saved login it is sent (loginId/loginPw) records the member's pushId
 		String id = p.getOrDefault("store_id", "");
 		Map<String, String> s = stores.get(id);
 		if (s == null) return fail();
+		Map<String, String> m = member(id, p.get("loginId"));
+		if (m != null && m.get("pw").equals(p.get("loginPw")) && p.containsKey("pushId")) m.put("pushId", p.get("pushId"));
 		Map<String, Object> r = obj("resultCode", "complete");
 		for (String c : COLOURS) r.put(c, s.get(c));
 		r.put("storeName", s.get("storeName"));

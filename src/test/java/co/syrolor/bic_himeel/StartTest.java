@@ -248,4 +248,18 @@ public class StartTest {
 	private static String today() {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date());
 	}
+
+	@Test
+	public void autoLoginIntroSendsThePushIdUnderItsOwnName() throws Exception {
+		java.util.Map<String, String> m = new java.util.concurrent.ConcurrentHashMap<String, String>();
+		for (String[] f : new String[][] { { "store", "W01052" }, { "id", "auto01" }, { "pw", "pw1234" }, { "name", "Auto" }, { "cell", "01000000000" } })
+			m.put(f[0], f[1]);
+		stub.FranchiseServer.members.put("W01052/auto01", m);
+		DBHelper helper = new DBHelper(app, "bict.sqlite", null, 1);
+		helper.onInsertAutoLogin(helper.getWritableDatabase(), "W01052", "auto01", "pw1234", "1");
+		app.getSharedPreferences("userdata", 0).edit().putString("pushId", "push-01").commit();
+		TestApp.loadStore(app, "W01052");
+		stub.FranchiseServer.members.remove("W01052/auto01");
+		assertEquals("push-01", m.get("pushId"));
+	}
 }

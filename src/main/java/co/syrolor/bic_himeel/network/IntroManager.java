@@ -99,7 +99,7 @@ public class IntroManager extends Manager {
 		
 		if (userdata.getId().length()>3&&userdata.getSettingAutoLogin()) {
 			ALog.e("userdata.getPushId()", "userdata.getPushId() : "+userdata.getPushId());
-			nameValuePairs.add(new BasicNameValuePair("loginPw", userdata.getPushId()));	
+			nameValuePairs.add(new BasicNameValuePair("pushId", userdata.getPushId()));	
 		}
 		 
 		Log.d("List", "nameValuePairs count : "+ nameValuePairs.size());
