@@ -278,10 +278,11 @@ public class StringUtil {
             String hourStr = st.nextToken();
             String minuteStr = st.nextToken();
 
-            int hour = 0;
+            int hour = Integer.parseInt(hourStr);
 
-            if (isPM) {
-                hour = Integer.parseInt(hourStr) + 12;
+            // PM adds 12 except to noon, and AM 12 (midnight) becomes 24, then 00 below.
+            if (isPM != (hour == 12)) {
+                hour += 12;
             }
 
             if (hour == 24) {
@@ -291,8 +292,8 @@ public class StringUtil {
                 hourStr = df.format(hour);
             }
 
-            // The result has no colon. For example, "PM 1:30" gives "1330", and "PM 12:05" reaches
-            // 24 and gives "0005".
+            // The result has no colon. For example, "PM 1:30" gives "1330", "PM 12:05" gives "1205"
+            // and "AM 12:05" gives "0005".
             timeResult = new StringBuilder(hourStr).append(minuteStr).toString();
         }
 
