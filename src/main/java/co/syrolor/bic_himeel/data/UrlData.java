@@ -232,7 +232,7 @@ public class UrlData {
         SharedPreferences prefs = con.getSharedPreferences(URLDATA, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
-        editor.putString("resultCode", "");
+        editor.clear();
 
         editor.commit();
     }
