@@ -232,9 +232,9 @@ public class DBAdapter {
 		Cursor cursor = null;
 
 
-		// A true result from isAviliableString returns the whole table, and any other result
-		// filters on columnName.
-		if ( StringUtil.isAviliableString(whereColumn) == true ){
+		// A null or empty whereColumn returns the whole table, and any other value filters on
+		// columnName.
+		if ( StringUtil.isAviliableString(whereColumn) == false ){
 			query = "select * from "+tableName;
 			cursor = db.rawQuery(query, null);
 		}else{
@@ -341,6 +341,7 @@ public class DBAdapter {
 				folder.getParentFile().mkdirs();
 				folder.createNewFile();
 			}
+			folder.getParentFile().mkdirs();
 
 			fos = new FileOutputStream( folder );
 			bos = new BufferedOutputStream(fos);
