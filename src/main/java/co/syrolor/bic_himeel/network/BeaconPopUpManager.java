@@ -43,10 +43,9 @@ public class BeaconPopUpManager extends Manager {
 	public void run() {
 		String response = send();
 		Log.e(tag, "respone : " + response);
-		// The result code read here is whatever UserData already holds. parse, which stores this
-		// reply's code, runs only after the check passes.
-		if ( response != null && !response.equals("") && uData.getResultCode().equals("complete") ) {
-			parse( response );
+		// parse stores this reply's code in UserData and gives "" when the reply has no code or URL,
+		// so the check reads this reply's code.
+		if ( response != null && !response.equals("") && !parse( response ).equals("") && uData.getResultCode().equals("complete") ) {
 			Log.e(tag, "Beacon Url : " + resultUrl);
 			
 			Message msg = new Message();

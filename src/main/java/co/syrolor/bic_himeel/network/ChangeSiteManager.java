@@ -18,8 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Checks the store's franchise and saves the returned site URL, cut before its query string, in
- * UrlData.
+ * Checks the store's franchise and saves the returned site URL, cut before its query string if it
+ * has one, in UrlData.
  */
 public class ChangeSiteManager extends Manager {
 	private static final String tag = "ChangeSiteManager";
@@ -52,9 +52,8 @@ public class ChangeSiteManager extends Manager {
 			} else {
 				String res = parse(response);
 				// Keeps only the text before the first "?", e.g. "a/b.php?x=1" becomes "a/b.php".
-				// A value with no "?" gives indexOf -1, so subSequence throws and nothing is
-				// saved.
-				res = res.subSequence(0, res.indexOf("?")).toString();
+				// A value with no "?" is kept whole.
+				res = res.subSequence(0, res.contains("?") ? res.indexOf("?") : res.length()).toString();
 				Log.d(tag, res);
 				UrlData.getInstance().setUrlChangeSite(res);
 			}

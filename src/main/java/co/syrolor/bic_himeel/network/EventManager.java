@@ -89,8 +89,7 @@ public class EventManager extends Manager
 		String response = send();
 		if(response == null || response.equals(""))
 		{
-			// 999 means no reply. send makes no request for type 54, so that constructor always
-			// ends here.
+			// 999 means no reply, or no request because the body could not be built.
 			mHandler.sendEmptyMessage(999);
 		}
 		else
@@ -142,15 +141,18 @@ public class EventManager extends Manager
 			{
 				UserData.getInstance();
 				
-				// All three types build the body with makeJSONObjectbyDate. The single-item
-				// constructor's itemdata is read only by makeJSONObjectbyTime3, so for it the list
-				// here is empty and junno and salename are null.
-				JSONObject param = makeJSONObjectbyDate();
+				// The single-item time sale builds its body from itemdata with makeJSONObjectbyTime3,
+				// the others with makeJSONObjectbyDate. A body missing an item (null) is not sent.
+				JSONObject param = (isTimeSale && mItemDatas.isEmpty()) ? makeJSONObjectbyTime3() : makeJSONObjectbyDate();
 				UrlData urlData = UrlData.getInstance();
 				// Posts to the main URL itself, with no path appended.
-				response = sendHttpPost(urlData.getUrlMain(), param);
+				if (param != null)
+					response = sendHttpPost(urlData.getUrlMain(), param);
 			}
 			break;
+			case 54:
+				response = sendHttpPost(UrlData.getInstance().getUrlMain(), makeJSONObjectForDelete());
+				break;
 			default:
 			break;
 		}
@@ -266,8 +268,8 @@ public class EventManager extends Manager
 				jsonItem.put("barcode", data.getBarcode());
 				jsonItem.put("comcode", data.getDistribution());
 				
-				// parseDouble throws on a null or non-numeric field. The catch then returns obj
-				// with its top-level fields but no "sale_ready" key.
+				// parseDouble throws on a null or non-numeric field. The catch then leaves the item
+				// out and null is returned.
 				jsonItem.put("salemoney0", Double.parseDouble(data.getSalemoney0()));
 				jsonItem.put("money1comp", Double.parseDouble(data.getMoney1comp()));
 				jsonItem.put("descr", data.getDescr());						
@@ -294,7 +296,7 @@ public class EventManager extends Manager
 			e.printStackTrace();
 		}
 		
-		return obj;
+		return jsonArray.length() < mItemDatas.size() ? null : obj;
 	}
 
 	private JSONObject makeJSONObjectbyTime()
@@ -442,6 +444,7 @@ public class EventManager extends Manager
 			e.printStackTrace();
 		}
 		
-		return obj;
+		// null when the item could not be put in "sale_ready"
+		return obj.has("sale_ready") ? obj : null;
 	}
 }

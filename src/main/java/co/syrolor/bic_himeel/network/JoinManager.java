@@ -103,6 +103,7 @@ public class JoinManager extends Manager {
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(999);
 			}
 
 		} else {
