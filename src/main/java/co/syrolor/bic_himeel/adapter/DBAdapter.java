@@ -302,6 +302,7 @@ public class DBAdapter {
 						querySb = new StringBuilder();
 					}
 				}
+				br.close();
 			}
 		} catch (Exception e) 
 		{

@@ -99,6 +99,7 @@ public class DBHelper extends SQLiteOpenHelper{
 			}
 		}catch (Exception e) {
 		}
+		c.close();
 		return string;
 	}
 	

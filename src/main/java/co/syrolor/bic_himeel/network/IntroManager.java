@@ -160,6 +160,7 @@ public class IntroManager extends Manager {
 					s+=map.get(mapArr.get(i))+"]}";
 				
 			}
+			if (map.isEmpty()) s+="]}";
 
 
 
@@ -281,6 +282,8 @@ public class IntroManager extends Manager {
 			if (cursor.getCount()<1) {
 				helper.onInsert(db, uidArr);
 			}
+			cursor.close();
+			helper.close();
 			
 			return urldata;
 		} catch (JSONException e) {
