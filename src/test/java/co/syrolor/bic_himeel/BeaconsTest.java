@@ -97,6 +97,25 @@ public class BeaconsTest {
 	}
 
 	@Test
+	public void eventPopupOfflineSaysSoBeforeClosingAndGivesTheKeyguardBack() throws Exception {
+		TestApp.loadStore(app, "W01052");
+		shadowOf((android.net.ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		org.robolectric.android.controller.ActivityController<EventPopupView> popup = Robolectric
+				.buildActivity(EventPopupView.class, new Intent(app, EventPopupView.class).putExtra("uuid", UID)).setup();
+		popup.get().findViewById(R.id.eventpopview_closebtn).performClick();
+		android.app.AlertDialog alert = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.alert_network_error), shadowOf(alert).getMessage().toString());
+		assertFalse(popup.get().isFinishing());
+		alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertTrue(popup.get().isFinishing());
+		popup.destroy();
+		android.app.KeyguardManager km = (android.app.KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE);
+		assertTrue(((org.robolectric.shadows.ShadowKeyguardManager.ShadowKeyguardLock) org.robolectric.shadow.api.Shadow
+				.extract(km.newKeyguardLock("test"))).isEnabled());
+	}
+
+	@Test
 	public void beaconServicePlaysOnlyNearABeaconOfTheFirstMajor() {
 		// A device lists at least the home screen among the running tasks.
 		ActivityManager.RunningTaskInfo home = new ActivityManager.RunningTaskInfo();

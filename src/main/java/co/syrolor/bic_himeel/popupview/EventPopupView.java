@@ -42,6 +42,7 @@ public class EventPopupView extends Activity {
 	private BluetoothManager mBluetoothManager;
 	private BluetoothAdapter mBluetoothAdapter;
 	private SharedPreferences prefs = null;
+	private KeyguardManager.KeyguardLock keyLock = null;
 
 	private SQLiteDatabase db;
 	private DBHelper helper;
@@ -101,9 +102,9 @@ public class EventPopupView extends Activity {
 			}
 		}
 
-		// Turns off the keyguard so the popup can be used without unlocking.
+		// Turns off the keyguard so the popup can be used without unlocking; onDestroy turns it back on.
 		KeyguardManager km = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock keyLock = km.newKeyguardLock("keyguard");
+		keyLock = km.newKeyguardLock("keyguard");
 		keyLock.disableKeyguard();
 
 		closeBtn = (Button) findViewById(R.id.eventpopview_closebtn);
@@ -158,11 +159,17 @@ public class EventPopupView extends Activity {
 							MainActivity.class).setFlags(
 							Intent.FLAG_ACTIVITY_REORDER_TO_FRONT).putExtra(
 							"receive", 1));
+					// The error alerts above close this popup from their own button.
+					finish();
 				}
-				// Runs in every branch, so a tap on close always ends this popup.
-				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		keyLock.reenableKeyguard();
+		super.onDestroy();
 	}
 
 	/**
