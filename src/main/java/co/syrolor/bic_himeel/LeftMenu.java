@@ -158,7 +158,8 @@ public class LeftMenu {
 		data.setFragment(new NewsFragment());
 		data.setLineVisible(true);
 		dataList.add(data);
-		/** 11. Home - 위 항목 객체를 다시 사용 */
+		/** 11. Home */
+		data = new LeftMenuData();
 		data.setIndex(11);
 		data.setFragment(new HomeFragment());
 		dataList.add(data);

@@ -51,6 +51,8 @@ import co.syrolor.bic_himeel.util.ProgressSimple;
 
 import com.navdrawer.SimpleSideDrawer;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.util.EncodingUtils;
@@ -144,7 +146,12 @@ public class MainActivity extends FragmentActivity
 		if ((uData.getSettingAutoLogin() != false) && (uData.getId().length() > 3)) {
 			String storeId = UserData.getInstance().getStoreId();
 			Log.d(tag, "login : " + storeId);
-			String postData = "store_id=" + Cons.StoreId + "&caller=app&target_page=" + urlData.getUrlMainContent() + "&caller=app&loginId=" + uData.getId() + "&loginPw=" + uData.getPw();
+			String postData = "";
+			try {
+				postData = "store_id=" + URLEncoder.encode(Cons.StoreId, "UTF-8") + "&caller=app&target_page=" + URLEncoder.encode(urlData.getUrlMainContent(), "UTF-8") + "&caller=app&loginId=" + URLEncoder.encode(uData.getId(), "UTF-8") + "&loginPw=" + URLEncoder.encode(uData.getPw(), "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				// every platform has UTF-8
+			}
 
 			// This WebView is never added to the layout. It only sends the login POST, whose
 			// session cookies go to the app-wide cookie store that the visible WebViews also use.
@@ -226,14 +233,14 @@ public class MainActivity extends FragmentActivity
 
 			// The background is parsed with Color.parseColor, e.g. "#336699". An unparseable value
 			// leaves the background unchanged and turns the title text grey instead.
-			if(!ud.getCategoryBgColor().equals("") && ud.getCategoryBgColor() != null){
+			if(ud.getCategoryBgColor() != null && !ud.getCategoryBgColor().equals("")){
 				try{
 					topLayer.setBackgroundColor(Color.parseColor(ud.getCategoryBgColor()));
 				}catch(IllegalArgumentException e){
 					titleTv.setTextColor(0xFF888888);
 				}
 			}else{
-				// An empty background color falls back to grey 0xFF888888.
+				// An empty or missing background color falls back to grey 0xFF888888.
 				topLayer.setBackgroundColor(0xFF888888);
 			}			
 		}else{
@@ -689,8 +696,8 @@ public class MainActivity extends FragmentActivity
 
 			// If no WebView was registered or its tag is null, the NullPointerException is
 			// swallowed. Handling then falls through to the back stack.
-			Log.e(tag,"webView Tag : " + wv.getTag());
 			try{
+				Log.e(tag,"webView Tag : " + wv.getTag());
 				if(wv.canGoBack()){
 					wv.goBack();
 					return;

@@ -27,6 +27,7 @@ import co.syrolor.bic_himeel.fragment.CouponFragment;
 import co.syrolor.bic_himeel.fragment.EventFragment;
 import co.syrolor.bic_himeel.fragment.FAQFragment;
 import co.syrolor.bic_himeel.fragment.HomeFragment;
+import co.syrolor.bic_himeel.fragment.LeftMenuFragment;
 import co.syrolor.bic_himeel.fragment.MyCartFragment;
 import co.syrolor.bic_himeel.fragment.MyPageFragment;
 import co.syrolor.bic_himeel.fragment.NewsFragment;
@@ -38,6 +39,7 @@ import co.syrolor.bic_himeel.popupview.SNSPopupView;
 import co.syrolor.bic_himeel.util.AllSaveUtil;
 
 import java.lang.reflect.Method;
+import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -138,6 +140,23 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void mainShellTakesAnyIdNoBackgroundColourAndAnEarlyBack() throws Exception {
+		UserData ud = UserData.getInstance();
+		ud.setSettingAutoLogin(true);
+		ud.setId("kim+lee&co");
+		ud.setPw("p=w 1");
+		ud.setCategoryBgColor(null);
+		main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).create().get();
+		String login = ShadowPostWebView.posts.get(0)[1];
+		assertTrue(login.contains("&loginId=kim%2Blee%26co&"));
+		assertEquals("p=w 1", URLDecoder.decode(login.substring(login.indexOf("&loginPw=") + 9), "UTF-8"));
+		assertEquals(0xFF888888, ((ColorDrawable) main.findViewById(R.id.topLayer).getBackground()).getColor());
+		// Back before the home page has registered its WebView
+		main.onBackPressed();
+		assertEquals(app.getString(R.string.ask_quit), shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+	}
+
+	@Test
 	public void backOnHomeAsksBeforeQuitting() {
 		start("");
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.mypageBtn).getVisibility());
@@ -204,6 +223,22 @@ public class MainScreenTest {
 		Intent site = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertEquals(Uri.parse(URLMAIN + "?store_id=W01052"), site.getData());
+	}
+
+	@Test
+	public void newsAndTheMenuFragmentShowTheirOwnPages() {
+		start("");
+		main.moveFragment(10);
+		ShadowLooper.idleMainLooper();
+		assertTrue(page() instanceof NewsFragment);
+		assertTrue(posted("articleList", ""));
+		// the menu as a fragment, its view made twice
+		Fragment menu = LeftMenuFragment.newInstance(0);
+		main.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, menu).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		main.getSupportFragmentManager().beginTransaction().detach(menu).attach(menu).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		assertEquals(10, ((ListView) menu.getView().findViewById(R.id.leftmenu_list)).getAdapter().getCount());
 	}
 
 	@Test

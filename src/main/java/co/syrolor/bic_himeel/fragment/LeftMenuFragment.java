@@ -28,8 +28,8 @@ public class LeftMenuFragment extends ManagerFragment {
 	private ArrayList<String> leftMenuArl = new ArrayList<String>();
 	private static View view = null;
 
-	public static EventFragment newInstance(int position) {
-		EventFragment f = new EventFragment();
+	public static LeftMenuFragment newInstance(int position) {
+		LeftMenuFragment f = new LeftMenuFragment();
 
 		Bundle b = new Bundle();
 		b.putInt(ARG_POSITION, position);
@@ -49,6 +49,7 @@ public class LeftMenuFragment extends ManagerFragment {
 		
 		leftList = (ListView)view.findViewById(R.id.leftmenu_list);
 		String[] strLeftArr = getResources().getStringArray(R.array.arr_menutitle);
+		leftMenuArl.clear();
 		for(String str : strLeftArr) {
 			leftMenuArl.add(str);
 		}
