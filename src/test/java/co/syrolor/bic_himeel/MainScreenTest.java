@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.SlidingDrawer;
@@ -113,6 +114,7 @@ public class MainScreenTest {
 		Class<?>[] types = new Class<?>[args.length];
 		Arrays.fill(types, String.class);
 		Method m = bridge.getClass().getDeclaredMethod(method, types);
+		assertTrue(method + " is not open to the page", m.isAnnotationPresent(JavascriptInterface.class));
 		m.setAccessible(true);
 		m.invoke(bridge, (Object[]) args);
 		ShadowLooper.idleMainLooper();
@@ -239,6 +241,35 @@ public class MainScreenTest {
 		main.getSupportFragmentManager().beginTransaction().detach(menu).attach(menu).commit();
 		main.getSupportFragmentManager().executePendingTransactions();
 		assertEquals(10, ((ListView) menu.getView().findViewById(R.id.leftmenu_list)).getAdapter().getCount());
+	}
+
+	/** The page keeps the app's own pages and hands an outside page to the browser. */
+	private void keepsOwnPages(WebView wv) {
+		String own = URLMAIN + "/?store_id=W01052&target_page=notice", outside = "https://partner.example/coffee";
+		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, own));
+		assertEquals(own, shadowOf(wv).getLastLoadedUrl());
+		assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, outside));
+		assertEquals(own, shadowOf(wv).getLastLoadedUrl());
+		Intent browser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(Uri.parse(outside), browser.getData());
+	}
+
+	@Test
+	public void homeFaqAndCartPagesOpenOutsideLinksInTheBrowser() throws Exception {
+		start("member1");
+		keepsOwnPages(HomeFragment.webview);
+		keepsOwnPages(HomeFragment.shopping_basket_webview);
+		main.moveFragment(5);
+		ShadowLooper.idleMainLooper();
+		keepsOwnPages(FAQFragment.webview);
+		main.moveFragment(7);
+		ShadowLooper.idleMainLooper();
+		keepsOwnPages(MyCartFragment.webview);
+		// the cart page's callAndroid opens ShowMsg
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+		call(bridge(MyCartFragment.webview, "callJs"), "callAndroid", "img/cart1.png");
+		assertEquals(ShowMsg.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -169,7 +169,9 @@ public class FAQFragment extends ManagerFragment {
 				if( url.startsWith("app://upmp")) {
 				    // app://upmp URLs are consumed without loading
 				} else {
-				    if (url.startsWith("http://") || url.startsWith("https://")) {
+				    // only urlmain's own pages load here, with the page bridge; an outside page goes to the browser below
+				    if ((url.startsWith("http://") || url.startsWith("https://"))
+				            && Uri.parse(UrlData.getInstance().getUrlMain()).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
 	                    Log.e("bContainUrl", "false");
 	                    view.loadUrl(url);
 	                    return bRet;

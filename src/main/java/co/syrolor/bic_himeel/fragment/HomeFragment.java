@@ -252,9 +252,10 @@ public class HomeFragment extends ManagerFragment {
 				// app://upmp URL은 로드하지 않고 처리된 것으로 반환
 				if (!url.startsWith("app://upmp")) {
 
-					if (!url.startsWith("http://") && !url.startsWith("https://"))
+					if ((!url.startsWith("http://") && !url.startsWith("https://"))
+							|| !Uri.parse(UrlData.getInstance().getUrlMain()).getHost().equalsIgnoreCase(Uri.parse(url).getHost()))
 					{ 
-						//http페이지가 아닐경우
+						//http페이지가 아니거나 urlmain 밖의 페이지일 경우 (밖의 페이지는 page bridge 없는 브라우저로)
 						Intent intent = null;
 
 						try 
@@ -292,6 +293,7 @@ public class HomeFragment extends ManagerFragment {
 							} else {
 								intent.addCategory(Intent.CATEGORY_BROWSABLE);
 								intent.setComponent(null);
+								intent.setSelector(null);
 
 								try {
 									getActivity().startActivityIfNeeded(intent, -1);
@@ -465,9 +467,10 @@ public class HomeFragment extends ManagerFragment {
 				// app://upmp URL은 로드하지 않고 처리된 것으로 반환
 				if (!url.startsWith("app://upmp")) {
 
-					if (!url.startsWith("http://") && !url.startsWith("https://"))
+					if ((!url.startsWith("http://") && !url.startsWith("https://"))
+							|| !Uri.parse(UrlData.getInstance().getUrlMain()).getHost().equalsIgnoreCase(Uri.parse(url).getHost()))
 					{ 
-						//http페이지가 아닐경우
+						//http페이지가 아니거나 urlmain 밖의 페이지일 경우 (밖의 페이지는 page bridge 없는 브라우저로)
 						Intent intent = null;
 
 						try 
@@ -505,6 +508,7 @@ public class HomeFragment extends ManagerFragment {
 							} else {
 								intent.addCategory(Intent.CATEGORY_BROWSABLE);
 								intent.setComponent(null);
+								intent.setSelector(null);
 
 								try {
 									getActivity().startActivityIfNeeded(intent, -1);

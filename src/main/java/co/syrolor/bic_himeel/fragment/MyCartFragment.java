@@ -165,7 +165,9 @@ public class MyCartFragment extends ManagerFragment{
 					return true;
 				}
 				
-				if (!url.startsWith("http://") && !url.startsWith("https://")) {
+				// only urlmain's own pages load here, with the page bridge; an outside page goes to the browser
+				if ((!url.startsWith("http://") && !url.startsWith("https://"))
+						|| !Uri.parse(UrlData.getInstance().getUrlMain()).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
 					Intent intent ;
 					try {
 						intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);

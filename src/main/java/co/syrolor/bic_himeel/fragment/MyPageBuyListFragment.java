@@ -188,7 +188,9 @@ public class MyPageBuyListFragment extends ManagerFragment {
 					return true;
 				}
 
-				if (url.startsWith("http://") || url.startsWith("https://")) {
+				// only urlmain's own pages load here, with the page bridge; an outside page goes to the browser
+				if ((url.startsWith("http://") || url.startsWith("https://"))
+						&& Uri.parse(UrlData.getInstance().getUrlMain()).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
 					Log.e("bContainUrl", "false");
 					view.loadUrl(url);
 				} else {

@@ -147,7 +147,9 @@ public class PushPageSubFragment extends ManagerFragment {
 				boolean bReturn = true;
 				Log.e("shouldOverrideUrlLoading", "★★★★★★★★1");
 				if(!url.startsWith("app://upmp")) {
-					if(url.startsWith("http://") || url.startsWith("https://")){
+					// only urlmain's own pages load here, with the page bridge; an outside page goes to the browser
+					if((url.startsWith("http://") || url.startsWith("https://"))
+							&& Uri.parse(UrlData.getInstance().getUrlMain()).getHost().equalsIgnoreCase(Uri.parse(url).getHost())){
 						Log.e("bContainUrl", "false");
 						view.loadUrl(url);
 					}else{

@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -116,15 +117,17 @@ class WebPage extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		if (url.startsWith("http://") || url.startsWith("https://")) {
+		if ((url.startsWith("http://") || url.startsWith("https://"))
+				&& Uri.parse(UrlData.getInstance().getUrlMain()).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
 			view.loadUrl(url);
 			return true;
 		}
-		// tel:, market:, intent: and the like go to the app that takes them
+		// tel:, market:, intent:, pages outside urlmain and the like go to the app that takes them
 		try {
 			Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.setComponent(null);
+			intent.setSelector(null);
 			fragment.startActivity(intent);
 		} catch (URISyntaxException | ActivityNotFoundException e) {
 			ALog.e(tag, "no app for " + url);
