@@ -35,7 +35,9 @@ import co.syrolor.bic_himeel.util.ALog;
 import co.syrolor.bic_himeel.util.AlertUtil;
 import co.syrolor.bic_himeel.util.ProgressSimple;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -72,6 +74,11 @@ public class FAQFragment extends ManagerFragment {
 	public static void webViewLoad(String targetPage) {
         ClearHistory = true;
         UrlData urldata = UrlData.getInstance();
+        try {
+            targetPage = URLEncoder.encode(targetPage, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            // every platform has UTF-8
+        }
 
         UserData.getInstance();
         String postData = "store_id=" + Cons.StoreId + "&caller=app" + "&target_page=" + targetPage + "&caller=app";

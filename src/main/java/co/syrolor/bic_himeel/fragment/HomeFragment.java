@@ -44,7 +44,9 @@ import co.syrolor.bic_himeel.util.ALog;
 import co.syrolor.bic_himeel.util.AlertUtil;
 import co.syrolor.bic_himeel.util.ProgressSimple;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -53,6 +55,7 @@ public class HomeFragment extends ManagerFragment {
 	public static ObservableWebView webview = null;
 	public static ObservableWebView shopping_basket_webview = null;
 	static boolean ClearHistory = false;
+	static boolean ClearHistory1 = false;		// shopping_basket_webview 용
 
 	private static final String ARG_POSITION = "position";
 
@@ -89,6 +92,11 @@ public class HomeFragment extends ManagerFragment {
 		ClearHistory = true;
 		UrlData mUrlData = UrlData.getInstance();
 		UserData.getInstance();
+		try {
+			targetPage = URLEncoder.encode(targetPage, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			// every platform has UTF-8
+		}
 		String postData
 		= "store_id=" + Cons.StoreId + "&caller=app&target_page="
 				+ targetPage
@@ -112,7 +120,7 @@ public class HomeFragment extends ManagerFragment {
 
 	public static void webViewLoad1()
 	{
-		ClearHistory = true;
+		ClearHistory1 = true;
 		UrlData mUrlData = UrlData.getInstance();
 		String postData = "store_id=" + Cons.StoreId + "&caller=app&target_page="
 				+ mUrlData.getUrlMyPage()+"&caller=app&dispHeader=none";
@@ -416,7 +424,7 @@ public class HomeFragment extends ManagerFragment {
 
 		webSettings_.setJavaScriptEnabled(true);
 
-		webSettings.setLoadWithOverviewMode(true);
+		webSettings_.setLoadWithOverviewMode(true);
 		webSettings_.setUseWideViewPort(true);
 		webSettings_.setPluginState(android.webkit.WebSettings.PluginState.ON);
 		// 캐시 사용 안함
@@ -454,9 +462,9 @@ public class HomeFragment extends ManagerFragment {
 				};
 				handle.sendEmptyMessageDelayed(0, 0);
 
-				if(ClearHistory) {
+				if(ClearHistory1) {
 					ALog.e("ClearHistory1", "ClearHistory1");
-					ClearHistory = false;
+					ClearHistory1 = false;
 					shopping_basket_webview.clearHistory();
 				}
 			}

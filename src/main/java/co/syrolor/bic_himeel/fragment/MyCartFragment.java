@@ -35,7 +35,9 @@ import co.syrolor.bic_himeel.util.ALog;
 import co.syrolor.bic_himeel.util.AlertUtil;
 import co.syrolor.bic_himeel.util.ProgressSimple;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -71,6 +73,11 @@ public class MyCartFragment extends ManagerFragment{
 	public static void webViewLoad(String target){
 		ClearHistory = true;
 		UrlData urlData = UrlData.getInstance();
+		try {
+			target = URLEncoder.encode(target, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			// every platform has UTF-8
+		}
 		UserData.getInstance();
  	   	String postData = "store_id="+Cons.StoreId +"&caller=app&target_page="+target+"&caller=app";
 

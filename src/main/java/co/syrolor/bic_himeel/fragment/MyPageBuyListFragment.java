@@ -30,7 +30,9 @@ import co.syrolor.bic_himeel.util.ALog;
 import co.syrolor.bic_himeel.util.AlertUtil;
 import co.syrolor.bic_himeel.util.ProgressSimple;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -57,7 +59,7 @@ public class MyPageBuyListFragment extends ManagerFragment {
 		String postData = "store_id=" + Cons.StoreId + "&caller=app&target_page=" +
 				urldata.getUrlMyPage() + "&caller=app";
 
-		webview.postUrl(urldata.getUrlMain(), EncodingUtils.getBytes(postData, "BASE64"));
+		webview.postUrl(urldata.getUrlMain(), EncodingUtils.getBytes(postData, "UTF-8"));
 	}
 
 	/*
@@ -69,6 +71,11 @@ public class MyPageBuyListFragment extends ManagerFragment {
 
 		UrlData urldata = UrlData.getInstance();
 		UserData.getInstance();
+		try {
+			url = URLEncoder.encode(url, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			// every platform has UTF-8
+		}
 		String postData = "store_id=" + Cons.StoreId + "&caller=app&target_page=" +
 				url + "&caller=app";
 

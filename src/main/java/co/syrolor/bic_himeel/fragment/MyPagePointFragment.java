@@ -59,7 +59,7 @@ public class MyPagePointFragment extends ManagerFragment{
 		String caller = "&caller=app";
 		postData += caller;
 		webview.postUrl(ud.getUrlMain(), EncodingUtils.getBytes(postData,
-				"BASE64")); 
+				"UTF-8")); 
 	}
 	
 	public static MyPagePointFragment newInstance(int position){

@@ -36,7 +36,9 @@ import co.syrolor.bic_himeel.data.UserData;
 import co.syrolor.bic_himeel.util.ALog;
 import co.syrolor.bic_himeel.util.ProgressSimple;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
+import java.net.URLEncoder;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -58,7 +60,12 @@ public class PushPageSubFragment extends ManagerFragment {
 		ClearHistory = true;
 		UrlData urlData = UrlData.getInstance();
 		UserData.getInstance();
-		String postData = "store_id=" + Cons.StoreId + "&caller=app&target_page=" + PushPageSubFragment.targetPage + "&caller=app";
+		String postData = "";
+		try {
+			postData = "store_id=" + Cons.StoreId + "&caller=app&target_page=" + URLEncoder.encode(PushPageSubFragment.targetPage, "UTF-8") + "&caller=app";
+		} catch (UnsupportedEncodingException e) {
+			// every platform has UTF-8
+		}
 		webview.postUrl(urlData.getUrlMain(), EncodingUtils.getBytes(postData, "BASE64"));
 		ALog.e("urlData.getUrlMain()", "urlData.getUrlMain() : " + urlData.getUrlMain());
 		ALog.e("postData", "postData : " + postData);
