@@ -94,7 +94,7 @@ public class FindNoMemberActivity extends FragmentActivity {
 		this.transaction = this.fm.beginTransaction();
 		this.transaction.replace(R.id.content_frame_nomember, newFragment);
 		this.transaction.addToBackStack(newFragment.getClass().getName());
-		this.transaction.setTransitionStyle(4099);
+		this.transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		this.transaction.commit();		
 	}	
 }

@@ -125,9 +125,11 @@ public class IntroActivity extends Activity {
 				Toast.makeText(this, getString(R.string.alert_version_error), Toast.LENGTH_SHORT).show();
 			}
 			// If Play services are missing, checkPlayServices may already have finished the
-			// activity. IntroManager is still started below.
+			// activity; then IntroManager is not started.
 			if(checkPlayServices()) {
 		        registerInBackground();
+		    }else if(isFinishing()) {
+		    	return;
 		    }
 		    
 

@@ -84,7 +84,7 @@ public class JoinActivity extends FragmentActivity{
 	    // step.
 	    transaction.addToBackStack(newFragment.getClass().getName());        
 	   
-	    transaction.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+	    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 	 
 	   
 	    transaction.commit();

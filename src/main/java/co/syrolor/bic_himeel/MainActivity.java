@@ -48,11 +48,10 @@ import co.syrolor.bic_himeel.util.ALog;
 import co.syrolor.bic_himeel.util.AlertUtil;
 import co.syrolor.bic_himeel.util.AllSaveUtil;
 import co.syrolor.bic_himeel.util.ProgressSimple;
+import co.syrolor.bic_himeel.util.StringUtil;
 
 import com.navdrawer.SimpleSideDrawer;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.util.EncodingUtils;
@@ -146,12 +145,7 @@ public class MainActivity extends FragmentActivity
 		if ((uData.getSettingAutoLogin() != false) && (uData.getId().length() > 3)) {
 			String storeId = UserData.getInstance().getStoreId();
 			Log.d(tag, "login : " + storeId);
-			String postData = "";
-			try {
-				postData = "store_id=" + URLEncoder.encode(Cons.StoreId, "UTF-8") + "&caller=app&target_page=" + URLEncoder.encode(urlData.getUrlMainContent(), "UTF-8") + "&caller=app&loginId=" + URLEncoder.encode(uData.getId(), "UTF-8") + "&loginPw=" + URLEncoder.encode(uData.getPw(), "UTF-8");
-			} catch (UnsupportedEncodingException e) {
-				// every platform has UTF-8
-			}
+			String postData = "store_id=" + StringUtil.urlEncode(Cons.StoreId) + "&caller=app&target_page=" + StringUtil.urlEncode(urlData.getUrlMainContent()) + "&caller=app&loginId=" + StringUtil.urlEncode(uData.getId()) + "&loginPw=" + StringUtil.urlEncode(uData.getPw());
 
 			// This WebView is never added to the layout. It only sends the login POST, whose
 			// session cookies go to the app-wide cookie store that the visible WebViews also use.

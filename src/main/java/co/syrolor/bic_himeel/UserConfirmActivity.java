@@ -56,7 +56,7 @@ public class UserConfirmActivity extends FragmentActivity {
 		transaction = fm.beginTransaction();
 		transaction.replace(R.id.content_frame, newFragment);
 		transaction.addToBackStack(newFragment.getClass().getName());
-		transaction.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		transaction.commit();
 	}
 }

@@ -2,6 +2,7 @@ package co.syrolor.bic_himeel.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 
 import co.syrolor.bic_himeel.util.ALog;
 
@@ -247,6 +248,13 @@ public class UrlData {
 
     public String getUrlMain() {
         return urlmain;
+    }
+
+    /**
+     * True when url is a page of urlmain's own host, which the WebViews load with their page bridge.
+     */
+    public boolean isMainPage(String url) {
+        return Uri.parse(urlmain).getHost().equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     public void setUrlMain(String urlMain) {

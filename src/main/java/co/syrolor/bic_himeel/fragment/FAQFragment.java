@@ -34,10 +34,9 @@ import co.syrolor.bic_himeel.data.UserData;
 import co.syrolor.bic_himeel.util.ALog;
 import co.syrolor.bic_himeel.util.AlertUtil;
 import co.syrolor.bic_himeel.util.ProgressSimple;
+import co.syrolor.bic_himeel.util.StringUtil;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
-import java.net.URLEncoder;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -74,11 +73,7 @@ public class FAQFragment extends ManagerFragment {
 	public static void webViewLoad(String targetPage) {
         ClearHistory = true;
         UrlData urldata = UrlData.getInstance();
-        try {
-            targetPage = URLEncoder.encode(targetPage, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            // every platform has UTF-8
-        }
+        targetPage = StringUtil.urlEncode(targetPage);
 
         UserData.getInstance();
         String postData = "store_id=" + Cons.StoreId + "&caller=app" + "&target_page=" + targetPage + "&caller=app";
@@ -178,7 +173,7 @@ public class FAQFragment extends ManagerFragment {
 				} else {
 				    // only urlmain's own pages load here, with the page bridge; an outside page goes to the browser below
 				    if ((url.startsWith("http://") || url.startsWith("https://"))
-				            && Uri.parse(UrlData.getInstance().getUrlMain()).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+				            && UrlData.getInstance().isMainPage(url)) {
 	                    Log.e("bContainUrl", "false");
 	                    view.loadUrl(url);
 	                    return bRet;

@@ -43,10 +43,9 @@ import co.syrolor.bic_himeel.popupview.SNSPopupView;
 import co.syrolor.bic_himeel.util.ALog;
 import co.syrolor.bic_himeel.util.AlertUtil;
 import co.syrolor.bic_himeel.util.ProgressSimple;
+import co.syrolor.bic_himeel.util.StringUtil;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
-import java.net.URLEncoder;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -92,11 +91,7 @@ public class HomeFragment extends ManagerFragment {
 		ClearHistory = true;
 		UrlData mUrlData = UrlData.getInstance();
 		UserData.getInstance();
-		try {
-			targetPage = URLEncoder.encode(targetPage, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			// every platform has UTF-8
-		}
+		targetPage = StringUtil.urlEncode(targetPage);
 		String postData
 		= "store_id=" + Cons.StoreId + "&caller=app&target_page="
 				+ targetPage
@@ -261,7 +256,7 @@ public class HomeFragment extends ManagerFragment {
 				if (!url.startsWith("app://upmp")) {
 
 					if ((!url.startsWith("http://") && !url.startsWith("https://"))
-							|| !Uri.parse(UrlData.getInstance().getUrlMain()).getHost().equalsIgnoreCase(Uri.parse(url).getHost()))
+							|| !UrlData.getInstance().isMainPage(url))
 					{ 
 						//http페이지가 아니거나 urlmain 밖의 페이지일 경우 (밖의 페이지는 page bridge 없는 브라우저로)
 						Intent intent = null;
@@ -476,7 +471,7 @@ public class HomeFragment extends ManagerFragment {
 				if (!url.startsWith("app://upmp")) {
 
 					if ((!url.startsWith("http://") && !url.startsWith("https://"))
-							|| !Uri.parse(UrlData.getInstance().getUrlMain()).getHost().equalsIgnoreCase(Uri.parse(url).getHost()))
+							|| !UrlData.getInstance().isMainPage(url))
 					{ 
 						//http페이지가 아니거나 urlmain 밖의 페이지일 경우 (밖의 페이지는 page bridge 없는 브라우저로)
 						Intent intent = null;

@@ -25,9 +25,8 @@ import co.syrolor.bic_himeel.util.ALog;
 import co.syrolor.bic_himeel.util.AlertUtil;
 import co.syrolor.bic_himeel.util.AllSaveUtil;
 import co.syrolor.bic_himeel.util.ProgressSimple;
+import co.syrolor.bic_himeel.util.StringUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -134,12 +133,8 @@ public class JoinCompleteFragment extends Fragment{
 					final UrlData urlData = UrlData.getInstance();
 					final UserData ud = UserData.getInstance();
 					WebView webview = new WebView(getActivity());
-					try {
-						String postData = "store_id="+Cons.StoreId+"&caller=app&target_page="+urlData.getUrlMainContent()+"&caller=app&loginId="+URLEncoder.encode(ud.getId().toString(), "UTF-8")+"&loginPw="+URLEncoder.encode(ud.getPw().toString(), "UTF-8");
-						webview.postUrl(urlData.getUrlMain(), EncodingUtils.getBytes(postData, "UTF-8"));
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
+					String postData = "store_id="+Cons.StoreId+"&caller=app&target_page="+urlData.getUrlMainContent()+"&caller=app&loginId="+StringUtil.urlEncode(ud.getId().toString())+"&loginPw="+StringUtil.urlEncode(ud.getPw().toString());
+					webview.postUrl(urlData.getUrlMain(), EncodingUtils.getBytes(postData, "UTF-8"));
 					
 					
 					result.setPreferences(getActivity());

@@ -33,9 +33,8 @@ import co.syrolor.bic_himeel.util.ALog;
 import co.syrolor.bic_himeel.util.AlertUtil;
 import co.syrolor.bic_himeel.util.AllSaveUtil;
 import co.syrolor.bic_himeel.util.ProgressSimple;
+import co.syrolor.bic_himeel.util.StringUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -196,13 +195,9 @@ public class LoginMemberFragment extends ScrollTabHolderFragment implements AbsL
 					UserData.getInstance();
 					
 					WebView webview = new WebView(context);
-					try {
-			 	   	String postData = "store_id="+Cons.StoreId +"&caller=app&target_page="+urlData.getUrlMainContent()+"&caller=app"+ "&loginId=" + URLEncoder.encode(idEt.getText().toString(), "UTF-8") + "&loginPw=" + URLEncoder.encode(pwEt.getText().toString(), "UTF-8");
+			 	   	String postData = "store_id="+Cons.StoreId +"&caller=app&target_page="+urlData.getUrlMainContent()+"&caller=app"+ "&loginId=" + StringUtil.urlEncode(idEt.getText().toString()) + "&loginPw=" + StringUtil.urlEncode(pwEt.getText().toString());
 
 			 	   	webview.postUrl(urlData.getUrlMain(), EncodingUtils.getBytes(postData, "BASE64"));
-					} catch (UnsupportedEncodingException e) {
-						e.printStackTrace();
-					}
 			 	   	
 			 	   	 // 쉐어드 프리퍼랜스에 로그인 값 셋팅
 					result.setSettingAutoLogin(cb.isChecked());

@@ -34,10 +34,9 @@ import co.syrolor.bic_himeel.data.UserData;
 import co.syrolor.bic_himeel.util.ALog;
 import co.syrolor.bic_himeel.util.AlertUtil;
 import co.syrolor.bic_himeel.util.ProgressSimple;
+import co.syrolor.bic_himeel.util.StringUtil;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
-import java.net.URLEncoder;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -73,11 +72,7 @@ public class MyCartFragment extends ManagerFragment{
 	public static void webViewLoad(String target){
 		ClearHistory = true;
 		UrlData urlData = UrlData.getInstance();
-		try {
-			target = URLEncoder.encode(target, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			// every platform has UTF-8
-		}
+		target = StringUtil.urlEncode(target);
 		UserData.getInstance();
  	   	String postData = "store_id="+Cons.StoreId +"&caller=app&target_page="+target+"&caller=app";
 
@@ -174,7 +169,7 @@ public class MyCartFragment extends ManagerFragment{
 				
 				// only urlmain's own pages load here, with the page bridge; an outside page goes to the browser
 				if ((!url.startsWith("http://") && !url.startsWith("https://"))
-						|| !Uri.parse(UrlData.getInstance().getUrlMain()).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+						|| !UrlData.getInstance().isMainPage(url)) {
 					Intent intent ;
 					try {
 						intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);

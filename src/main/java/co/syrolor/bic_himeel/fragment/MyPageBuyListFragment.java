@@ -29,10 +29,9 @@ import co.syrolor.bic_himeel.data.UserData;
 import co.syrolor.bic_himeel.util.ALog;
 import co.syrolor.bic_himeel.util.AlertUtil;
 import co.syrolor.bic_himeel.util.ProgressSimple;
+import co.syrolor.bic_himeel.util.StringUtil;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
-import java.net.URLEncoder;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -71,11 +70,7 @@ public class MyPageBuyListFragment extends ManagerFragment {
 
 		UrlData urldata = UrlData.getInstance();
 		UserData.getInstance();
-		try {
-			url = URLEncoder.encode(url, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			// every platform has UTF-8
-		}
+		url = StringUtil.urlEncode(url);
 		String postData = "store_id=" + Cons.StoreId + "&caller=app&target_page=" +
 				url + "&caller=app";
 
@@ -197,7 +192,7 @@ public class MyPageBuyListFragment extends ManagerFragment {
 
 				// only urlmain's own pages load here, with the page bridge; an outside page goes to the browser
 				if ((url.startsWith("http://") || url.startsWith("https://"))
-						&& Uri.parse(UrlData.getInstance().getUrlMain()).getHost().equalsIgnoreCase(Uri.parse(url).getHost())) {
+						&& UrlData.getInstance().isMainPage(url)) {
 					Log.e("bContainUrl", "false");
 					view.loadUrl(url);
 				} else {

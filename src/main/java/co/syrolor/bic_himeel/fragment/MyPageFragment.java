@@ -69,7 +69,7 @@ public class MyPageFragment extends ManagerFragment {
 	    transaction = fm.beginTransaction();
 	    transaction.replace(R.id.mypage_content_frame, fragment);
 	    transaction.addToBackStack(fragment.getClass().getName());
-	    transaction.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+	    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 	    transaction.commit();
 	}
 	

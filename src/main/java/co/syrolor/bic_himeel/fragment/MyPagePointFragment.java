@@ -176,7 +176,7 @@ public class MyPagePointFragment extends ManagerFragment{
 
 							// only urlmain's own pages load here, with the page bridge; an outside page goes to the browser
 							if ( ( url.startsWith( "http://" ) || url.startsWith( "https://" ) )
-									&& Uri.parse(UrlData.getInstance().getUrlMain()).getHost().equalsIgnoreCase(Uri.parse(url).getHost()) ) {
+									&& UrlData.getInstance().isMainPage(url) ) {
 								Log.e( "bContainUrl", "false" );
 								
 								view.loadUrl( url );

@@ -60,7 +60,7 @@ public class PushPageFragment extends ManagerFragment {
 		transaction = fm.beginTransaction();
 		transaction.replace(R.id.pushpage_content_frame, newFragment);
 		transaction.addToBackStack(newFragment.getClass().getName());
-		transaction.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 		transaction.commit();
     }
 	

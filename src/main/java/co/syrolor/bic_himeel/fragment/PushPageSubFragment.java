@@ -35,10 +35,9 @@ import co.syrolor.bic_himeel.data.UrlData;
 import co.syrolor.bic_himeel.data.UserData;
 import co.syrolor.bic_himeel.util.ALog;
 import co.syrolor.bic_himeel.util.ProgressSimple;
+import co.syrolor.bic_himeel.util.StringUtil;
 
-import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
-import java.net.URLEncoder;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -60,12 +59,7 @@ public class PushPageSubFragment extends ManagerFragment {
 		ClearHistory = true;
 		UrlData urlData = UrlData.getInstance();
 		UserData.getInstance();
-		String postData = "";
-		try {
-			postData = "store_id=" + Cons.StoreId + "&caller=app&target_page=" + URLEncoder.encode(PushPageSubFragment.targetPage, "UTF-8") + "&caller=app";
-		} catch (UnsupportedEncodingException e) {
-			// every platform has UTF-8
-		}
+		String postData = "store_id=" + Cons.StoreId + "&caller=app&target_page=" + StringUtil.urlEncode(PushPageSubFragment.targetPage) + "&caller=app";
 		webview.postUrl(urlData.getUrlMain(), EncodingUtils.getBytes(postData, "BASE64"));
 		ALog.e("urlData.getUrlMain()", "urlData.getUrlMain() : " + urlData.getUrlMain());
 		ALog.e("postData", "postData : " + postData);
@@ -156,7 +150,7 @@ public class PushPageSubFragment extends ManagerFragment {
 				if(!url.startsWith("app://upmp")) {
 					// only urlmain's own pages load here, with the page bridge; an outside page goes to the browser
 					if((url.startsWith("http://") || url.startsWith("https://"))
-							&& Uri.parse(UrlData.getInstance().getUrlMain()).getHost().equalsIgnoreCase(Uri.parse(url).getHost())){
+							&& UrlData.getInstance().isMainPage(url)){
 						Log.e("bContainUrl", "false");
 						view.loadUrl(url);
 					}else{

@@ -1,5 +1,7 @@
 package co.syrolor.bic_himeel.util;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -209,6 +211,17 @@ public class StringUtil {
      */
     public static boolean isAviliableString(final String target) {
         return (target != null) && (target.length() != 0);
+    }
+
+    /**
+     * 웹뷰가 post 하는 값을 UTF-8 로 URL 인코딩
+     */
+    public static String urlEncode(final String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value; // every platform has UTF-8
+        }
     }
 
     /***
