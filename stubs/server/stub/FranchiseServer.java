@@ -134,20 +134,20 @@ public class FranchiseServer {
 			String body = new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			if (path.equals("/") || path.equals("/index.php")) {
 				// web-session posts are forms, decoded leniently (a stray % stays as it is)
-				Map<String, String> p = parse(query, true);
-				p.putAll(parse(body, true));
+				Map<String, String> p = parse(query);
+				p.putAll(parse(body));
 				front(x, p);
 			} else if (path.equals("/storeList.php")) {
-				Map<String, String> p = parse(query, true);
-				p.putAll(parse(body, true));
+				Map<String, String> p = parse(query);
+				p.putAll(parse(body));
 				storeList(x, p.getOrDefault("store_id", ""));
 			} else if (path.equals("/popup.php")) {
-				popup(x, parse(query, true).getOrDefault("store_id", ""));
+				popup(x, parse(query).getOrDefault("store_id", ""));
 			} else if (path.equals("/store/apps/details")) {
-				marketPage(x, parse(query, true).getOrDefault("id", ""));
+				marketPage(x, parse(query).getOrDefault("id", ""));
 			} else {
-				Map<String, String> p = parse(query, true);
-				p.putAll(parse(body, true));
+				Map<String, String> p = parse(query);
+				p.putAll(parse(body));
 				Map<String, Object> r = api(x, path, p);
 				if (r == null) send(x, 404, "text/html", page("Not found", "<p>No page " + esc(path) + "</p>"));
 				else send(x, 200, "application/json", json(r));
@@ -237,7 +237,7 @@ public class FranchiseServer {
 	}
 
 	static Map<String, Object> memberJoin(Map<String, String> p) {
-		for (String k : JOIN_ENCODED) p.put(k, decode(p.getOrDefault(k, ""), true));
+		for (String k : JOIN_ENCODED) p.put(k, decode(p.getOrDefault(k, "")));
 		String store = p.getOrDefault("storeId", ""), id = p.get("memberId");
 		if (!stores.containsKey(store) || id.isEmpty() || p.get("memberPw").isEmpty() || p.get("memberName").isEmpty())
 			return fail();
@@ -427,21 +427,20 @@ public class FranchiseServer {
 		return m;
 	}
 
-	/** k=v&k=v, the last of a repeated name winning; decoded as a form, or kept raw (leniently). */
-	static Map<String, String> parse(String s, boolean decode) {
+	/** k=v&k=v, the last of a repeated name winning; decoded as a form, leniently (a stray % stays). */
+	static Map<String, String> parse(String s) {
 		Map<String, String> m = new LinkedHashMap<>();
 		if (s == null || s.isEmpty()) return m;
 		for (String pair : s.split("&")) {
 			if (pair.isEmpty()) continue;
 			int eq = pair.indexOf('=');
 			String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
-			m.put(decode(k, decode), decode(v, decode));
+			m.put(decode(k), decode(v));
 		}
 		return m;
 	}
 
-	static String decode(String s, boolean decode) {
-		if (!decode) return s;
+	static String decode(String s) {
 		try {
 			return URLDecoder.decode(s, StandardCharsets.UTF_8);
 		} catch (IllegalArgumentException e) {
