@@ -6,35 +6,35 @@ import android.os.Parcelable;
 public final class BeaconRegionRequest implements Parcelable {
 
     private RECOBeaconRegion region;
-    private long startTime;
-    private long endTime;
+    private long scanPeriod;
+    private long sleepPeriod;
 
     /**
-     * Reads the fields in the same order writeToParcel writes them: region, then start time, then
-     * end time.
+     * Reads the fields in the same order writeToParcel writes them: region, then scan period, then
+     * sleep period.
      */
     protected BeaconRegionRequest(final Parcel source) {
         region = source.readParcelable(this.getClass().getClassLoader());
-        startTime = source.readLong();
-        endTime = source.readLong();
+        scanPeriod = source.readLong();
+        sleepPeriod = source.readLong();
     }
 
-    protected BeaconRegionRequest(final RECOBeaconRegion region, final long startTime, final long endTime) {
+    protected BeaconRegionRequest(final RECOBeaconRegion region, final long scanPeriod, final long sleepPeriod) {
         this.region = region;
-        this.startTime = startTime;
-        this.endTime = endTime;
+        this.scanPeriod = scanPeriod;
+        this.sleepPeriod = sleepPeriod;
     }
 
     public final RECOBeaconRegion getRegion() {
         return region;
     }
 
-    public final long getStartTime() {
-        return startTime;
+    public final long getScanPeriod() {
+        return scanPeriod;
     }
 
-    public final long getEndTime() {
-        return endTime;
+    public final long getSleepPeriod() {
+        return sleepPeriod;
     }
 
     @Override
@@ -45,8 +45,8 @@ public final class BeaconRegionRequest implements Parcelable {
     @Override
     public final void writeToParcel(final Parcel dest, final int flags) {
         dest.writeParcelable(region, flags);
-        dest.writeLong(startTime);
-        dest.writeLong(endTime);
+        dest.writeLong(scanPeriod);
+        dest.writeLong(sleepPeriod);
     }
 
     public static final Parcelable.Creator<BeaconRegionRequest> CREATOR = new BeaconRegionRequestCreator();

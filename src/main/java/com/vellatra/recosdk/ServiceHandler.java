@@ -30,9 +30,9 @@ final class ServiceHandler extends Handler {
         switch (method) {
             case 1:
                 request = (BeaconRegionRequest)msg.obj;
-                // The times are applied before monitoring starts, so they are already in place
+                // The periods are applied before monitoring starts, so they are already in place
                 // when startMonitoring runs.
-                RECOBeaconService.setPeriods(target, request.getStartTime(), request.getEndTime());
+                RECOBeaconService.setPeriods(target, request.getScanPeriod(), request.getSleepPeriod());
                 RECOBeaconService.startMonitoring(target, request.getRegion());
                 break;
             case 2:
@@ -44,8 +44,8 @@ final class ServiceHandler extends Handler {
                 break;
             case 6:
                 request = (BeaconRegionRequest)msg.obj;
-                // The same order as monitoring: the times are set first, then ranging starts.
-                RECOBeaconService.setPeriods(target, request.getStartTime(), request.getEndTime());
+                // The same order as monitoring: the periods are set first, then ranging starts.
+                RECOBeaconService.setPeriods(target, request.getScanPeriod(), request.getSleepPeriod());
                 RECOBeaconService.startRanging(target, request.getRegion());
                 break;
             case 7:
