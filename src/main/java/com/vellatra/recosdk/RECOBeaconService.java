@@ -337,7 +337,7 @@ public class RECOBeaconService extends Service {
         this.stopScanAlarm = PendingIntent.getBroadcast(
                 getApplicationContext(), 0, this.stopScanIntent, 0);
         
-        this.rangingCallReceiver = new RangingStartReceiver(this);
+        this.rangingCallReceiver = new RangingCallReceiver(this);
         this.registerReceiver(this.rangingCallReceiver, new IntentFilter("CallRangingListener"));
         this.rangingCallAlarm = PendingIntent.getBroadcast(
                 getApplicationContext(), 0, this.rangingCallIntent, 0);

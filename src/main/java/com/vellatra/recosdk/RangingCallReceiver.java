@@ -4,18 +4,17 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class RangingStartReceiver extends BroadcastReceiver {
+final class RangingCallReceiver extends BroadcastReceiver {
 
     private RECOBeaconService service;
 
-    RangingStartReceiver(final RECOBeaconService service) {
+    RangingCallReceiver(final RECOBeaconService service) {
         this.service = service;
     }
 
     @Override
     public final void onReceive(final Context context, final Intent intent) {
-        // Delegates to the service's static ranging-start handler; the intent's contents are
-        // ignored.
+        // Delivers the ranging results through the service; the intent's contents are ignored.
         RECOBeaconService.callRangingListeners(service);
     }
 }
