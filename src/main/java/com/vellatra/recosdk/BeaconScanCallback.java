@@ -16,15 +16,8 @@ final class BeaconScanCallback implements BluetoothAdapter.LeScanCallback {
 
     private RECOBeaconService service;
 
-    private BeaconScanCallback(final RECOBeaconService service) {
+    BeaconScanCallback(final RECOBeaconService service) {
         this.service = service;
-    }
-
-    /**
-     * The byte argument is unused; it only tells this constructor apart from the private one.
-     */
-    BeaconScanCallback(final RECOBeaconService service, final byte dummy) {
-        this(service);
     }
 
     /**

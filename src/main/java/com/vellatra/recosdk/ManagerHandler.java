@@ -12,12 +12,8 @@ import java.util.Collection;
 final class ManagerHandler extends Handler {
     private RECOBeaconManager manager;
     
-    private ManagerHandler(RECOBeaconManager manager) {
+    ManagerHandler(RECOBeaconManager manager) {
     	this.manager = manager;
-    }
-
-    ManagerHandler(RECOBeaconManager manager, byte unused) {
-        this(manager);
     }
     
     @Override

@@ -20,7 +20,7 @@ final class ManagerServiceConnection implements ServiceConnection {
     @Override
     public final void onServiceConnected(final ComponentName name, final IBinder binder) {
         manager.serviceMessenger = new Messenger(binder);
-        manager.clientMessenger = new Messenger(new ManagerHandler(manager, (byte) 0));
+        manager.clientMessenger = new Messenger(new ManagerHandler(manager));
         manager.sendServiceSettings();
     }
 

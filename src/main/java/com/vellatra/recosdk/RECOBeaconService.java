@@ -31,7 +31,7 @@ public class RECOBeaconService extends Service {
      * One callback instance is used for every start and stop, because stopLeScan stops only the
      * scan started with the same callback.
      */
-    BluetoothAdapter.LeScanCallback scanCallback = new BeaconScanCallback(this, (byte) 0);
+    BluetoothAdapter.LeScanCallback scanCallback = new BeaconScanCallback(this);
     private AlarmManager alarmManager;
     PendingIntent startScanAlarm;
     PendingIntent stopScanAlarm;
