@@ -21,13 +21,13 @@ final class BeaconScanCallback implements BluetoothAdapter.LeScanCallback {
     }
 
     /**
-     * Returns every region in mrs that matches the beacon, in iteration order; the list is empty
+     * Returns every given region that matches the beacon, in iteration order; the list is empty
      * when none match.
      */
-    private static ArrayList<RECOBeaconRegion> filterRegions(final RECOBeacon item, final Collection<RECOBeaconRegion> mrs) {
+    private static ArrayList<RECOBeaconRegion> filterRegions(final RECOBeacon item, final Collection<RECOBeaconRegion> regions) {
         ArrayList<RECOBeaconRegion> filteredRegions = new ArrayList<>();
 
-        for (RECOBeaconRegion r : mrs) {
+        for (RECOBeaconRegion r : regions) {
             if (r.matches(item)) {
                 filteredRegions.add(r);
             }
@@ -41,14 +41,14 @@ final class BeaconScanCallback implements BluetoothAdapter.LeScanCallback {
      * message 3 when the region asks for entry notification.
      */
     private void updateMonitoredRegions(final RECOBeacon item) {
-        Collection mrs = service.regionStates.keySet();
-        ArrayList match = filterRegions(item, mrs);
+        Collection<RECOBeaconRegion> regions = service.regionStates.keySet();
+        ArrayList<RECOBeaconRegion> match = filterRegions(item, regions);
         if (!match.isEmpty()) {
-            Iterator iterator = match.iterator();
+            Iterator<RECOBeaconRegion> iterator = match.iterator();
 
             while (iterator.hasNext()) {
-                RECOBeaconRegion region = (RECOBeaconRegion)iterator.next();
-                RegionStatus status = (RegionStatus)service.regionStates.get(region);
+                RECOBeaconRegion region = iterator.next();
+                RegionStatus status = service.regionStates.get(region);
                 status.markInside(new Date().getTime());
                 if (!status.isChanged()) {
                     continue;
@@ -74,14 +74,14 @@ final class BeaconScanCallback implements BluetoothAdapter.LeScanCallback {
      * earlier entry.
      */
     private void updateRangedRegions(final RECOBeacon item) {
-        Collection mrs = service.rangingStates.keySet();
-        ArrayList match = filterRegions(item, mrs);
+        Collection<RECOBeaconRegion> regions = service.rangingStates.keySet();
+        ArrayList<RECOBeaconRegion> match = filterRegions(item, regions);
         if (!match.isEmpty()) {
-            Iterator iterator = match.iterator();
+            Iterator<RECOBeaconRegion> iterator = match.iterator();
 
             while (iterator.hasNext()) {
-                RECOBeaconRegion region = (RECOBeaconRegion)iterator.next();
-                BeaconBuffer buffer = (BeaconBuffer)service.rangingStates.get(region);
+                RECOBeaconRegion region = iterator.next();
+                BeaconBuffer buffer = service.rangingStates.get(region);
                 buffer.addBeacon(item);
             }
         }
@@ -91,7 +91,7 @@ final class BeaconScanCallback implements BluetoothAdapter.LeScanCallback {
     @Override
     public final void onLeScan(final BluetoothDevice device, final int rssi, final byte[] scanRecord) {
         RECOBeacon beacon = BeaconBuffer.parseBeacon(scanRecord);
-        if ((beacon != null) ? true : false) {
+        if (beacon != null) {
             // We received a valid iBeacon scan here.
             String key = beacon.getProximityUuid()+"-"+beacon.getMajor()+"-"+beacon.getMinor();//combination of uuid, major, and minor will be the key!
             // Reuses the stored instance for this uuid-major-minor key, so its RSSI history
