@@ -34,12 +34,7 @@ public final class RegionStatus implements Parcelable {
     protected final void setState(final RECOBeaconRegionState state) {
         previousState = currentState;
         currentState = state;
-        if (previousState != currentState) {
-            changed = true;
-        }
-        else {
-            changed = false;
-        }
+        changed = previousState != currentState;
     }
 
     protected final boolean isChanged() {
@@ -58,9 +53,8 @@ public final class RegionStatus implements Parcelable {
      * next call returns false.
      */
     protected final boolean isExpired(final long time, final long expirationMillis) {
-        boolean expired = lastSeenTime == -1L || time-lastSeenTime <= expirationMillis;
+        boolean expired = lastSeenTime != -1L && time-lastSeenTime > expirationMillis;
 
-        expired = !expired;
         if(expired) {
             lastSeenTime = -1L;
         }

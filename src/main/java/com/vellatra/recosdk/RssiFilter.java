@@ -23,25 +23,25 @@ public final class RssiFilter {
 
     protected final int averageRssi(final int newRssi) {
         // Converts dBm to linear power; for example, -60 becomes 1e-6.
-        samples[sampleIndex] = Math.pow(10.0D, (double)newRssi/ 10.0D);
+        samples[sampleIndex] = Math.pow(10.0D, newRssi / 10.0D);
         ++sampleIndex;
         if(sampleIndex >= 5) {
             sampleIndex = sampleIndex % 5;
         }
 
-        int k = 0;
-        double v = 0.0D;
+        int count = 0;
+        double sum = 0.0D;
 
         // Zero slots are unfilled and skipped, so early calls average fewer than five samples.
         for(int i = 0; i < 5; ++i) {
             if(samples[i] != 0.0D) {
-                v += samples[i];
-                ++k;
+                sum += samples[i];
+                ++count;
             }
         }
 
         // Example: -60 and -70 average to 5.5e-7 in linear power, which gives -62.6 and rounds to
         // -63.
-        return ((Long)Math.round(Math.log10(v / (double)k) * 10.0D)).intValue();
+        return (int) Math.round(Math.log10(sum / count) * 10.0D);
     }
 }

@@ -21,13 +21,12 @@ final class ServiceHandler extends Handler {
 
     @Override
     public final void handleMessage(final Message msg) {
-        int method = msg.what;
         RECOBeaconService target = serviceRef.get();
         // Every message, whatever its code, replaces the messenger that later callbacks are sent
         // to.
         service.clientMessenger = msg.replyTo;
         BeaconRegionRequest request;
-        switch (method) {
+        switch (msg.what) {
             case 1:
                 request = (BeaconRegionRequest)msg.obj;
                 // The periods are applied before monitoring starts, so they are already in place
