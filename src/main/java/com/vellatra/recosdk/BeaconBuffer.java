@@ -21,7 +21,6 @@ public class BeaconBuffer {
      */
     protected static RECOBeacon parseBeacon(final byte[] scanRecord) {
         RECOBeacon beacon = null;
-        int k = 0;
         String uuid = "";
         for(int i = 0; i<scanRecord.length;){
             int length = scanRecord[i] & 0xFF;
@@ -34,7 +33,7 @@ public class BeaconBuffer {
                 if (length >= 26 && (((scanRecord[i + 1] & 0xFF) == 0x4c && (scanRecord[i + 2] & 0xFF) == 0 //Identifying Apple products
                         && (scanRecord[i + 3] & 0xFF) == 2 && (scanRecord[i + 4] & 0xFF) == 0x15))) {
                     // Bytes i+5 to i+20 are the 16-byte UUID, rendered as 32 uppercase hex digits.
-                    for (k = i + 5; k <= i + 20; k++) {
+                    for (int k = i + 5; k <= i + 20; k++) {
                         uuid += String.format("%02X", scanRecord[k]);
                     }
                     // Major and minor are big-endian 16-bit values; for example, bytes 0x01 0x02
@@ -86,13 +85,13 @@ public class BeaconBuffer {
     /**
      * Re-adding moves the beacon to the end and resets its countdown to 5 ticks.
      */
-    protected final void addBeacon(final RECOBeacon chunk) {
+    protected final void addBeacon(final RECOBeacon beacon) {
         synchronized (beacons) {
-            if (beacons.contains(chunk)) {
-                beacons.remove(chunk);
+            if (beacons.contains(beacon)) {
+                beacons.remove(beacon);
             }
-            chunk.setBuffer(5);
-            beacons.add(chunk);
+            beacon.setBuffer(5);
+            beacons.add(beacon);
         }
     }
 
@@ -102,12 +101,12 @@ public class BeaconBuffer {
      */
     protected final BeaconBuffer tickBuffers() {
         for(int i = 0; i < beacons.size(); ++i) {
-            int k = beacons.get(i).getBuffer();
-            if(k == 0) {
+            int countdown = beacons.get(i).getBuffer();
+            if(countdown == 0) {
                 beacons.remove(i--);
             } else {
-                --k;
-                beacons.get(i).setBuffer(k);
+                --countdown;
+                beacons.get(i).setBuffer(countdown);
             }
         }
         return this;

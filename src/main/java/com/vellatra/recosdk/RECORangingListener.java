@@ -29,7 +29,7 @@ public interface RECORangingListener {
 	 * With the data provided in the RECOBeacon list returned by this method, you can continually update your interface.<br>
 	 * It's wise to avoid time-consuming tasks in this method such as network calls.<br>
 	 *
-	 * @param compensate - The one-second snapshot of the state of all beacons within range.<br>
+	 * @param beacons - The one-second snapshot of the state of all beacons within range.<br>
 	 *	This collection contains RECOBeacon objects for all beacons detected in the region.<br><br>
 	 *
 	 * @param region  - The RECOBeaconRegion object that was received in the input parameter of <b>startRangingBeaconsInRegion()</b>.<br>
@@ -38,6 +38,6 @@ public interface RECORangingListener {
      * @see RECOBeaconManager#unbind()
      * @see RECOBeaconManager#setRangingListener(RECORangingListener)
 	 */
-	public void didRangeBeaconsInRegion(Collection<RECOBeacon> compensate,
+	public void didRangeBeaconsInRegion(Collection<RECOBeacon> beacons,
 			RECOBeaconRegion region);
 }
