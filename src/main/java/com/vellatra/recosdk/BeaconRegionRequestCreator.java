@@ -4,18 +4,18 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Raw Creator used as the CREATOR of BeaconRegionRequest; it rebuilds instances through their
+ * The CREATOR of BeaconRegionRequest; it rebuilds instances through their
  * Parcel constructor.
  */
-final class BeaconRegionRequestCreator implements Parcelable.Creator {
+final class BeaconRegionRequestCreator implements Parcelable.Creator<BeaconRegionRequest> {
 
     @Override
-    public final Object createFromParcel(final Parcel source) {
+    public final BeaconRegionRequest createFromParcel(final Parcel source) {
         return new BeaconRegionRequest(source);
     }
 
     @Override
-    public final Object[] newArray(final int size) {
+    public final BeaconRegionRequest[] newArray(final int size) {
         return new BeaconRegionRequest[size];
     }
 }

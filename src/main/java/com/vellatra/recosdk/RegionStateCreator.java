@@ -3,17 +3,17 @@ package com.vellatra.recosdk;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class RegionStateCreator implements Parcelable.Creator {
+final class RegionStateCreator implements Parcelable.Creator<RECOBeaconRegionState> {
 
     @Override
-    public final Object createFromParcel(final Parcel source) {
+    public final RECOBeaconRegionState createFromParcel(final Parcel source) {
         // Decodes an enum ordinal, so reordering RECOBeaconRegionState constants changes the
         // decoded value; an out-of-range int throws ArrayIndexOutOfBoundsException.
         return RECOBeaconRegionState.values()[source.readInt()];
     }
 
     @Override
-    public final Object[] newArray(final int size) {
+    public final RECOBeaconRegionState[] newArray(final int size) {
         return new RECOBeaconRegionState[size];
     }
 }
