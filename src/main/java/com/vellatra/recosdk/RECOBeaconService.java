@@ -63,7 +63,7 @@ public class RECOBeaconService extends Service {
     private final Intent rangingCallIntent = new Intent("CallRangingListener");
     final Intent backgroundTimeoutIntent = new Intent("BackgroundRangingTimeout");
     
-    private Messenger messenger = new Messenger(new ServiceHandler(this, this));
+    private Messenger messenger = new Messenger(new ServiceHandler(this));
     Messenger clientMessenger;
 
     /**

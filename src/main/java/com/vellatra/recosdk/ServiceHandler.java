@@ -14,9 +14,9 @@ final class ServiceHandler extends Handler {
     private RECOBeaconService service;
     private WeakReference<RECOBeaconService> serviceRef;
 
-    protected ServiceHandler(final RECOBeaconService service, final RECOBeaconService ref) {
+    protected ServiceHandler(final RECOBeaconService service) {
         this.service = service;
-        this.serviceRef = new WeakReference<>(ref);
+        this.serviceRef = new WeakReference<>(service);
     }
 
     @Override
