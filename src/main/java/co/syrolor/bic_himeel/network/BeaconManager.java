@@ -76,7 +76,7 @@ public class BeaconManager extends Manager {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 		nameValuePairs.add(new BasicNameValuePair("store_id", Cons.StoreId));
 		
-		return sendHttp( urlStr, 901, nameValuePairs );
+		return sendHttp( urlStr, Cons.HTTPPOST, nameValuePairs );
 	}
 
 	private UserData parse(String response)

@@ -71,7 +71,7 @@ public class ChangeSiteManager extends Manager {
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 		nameValuePairs.add(new BasicNameValuePair("store_id", Cons.StoreId));
 		
-		return sendHttp( urlStr, 901, nameValuePairs );
+		return sendHttp( urlStr, Cons.HTTPPOST, nameValuePairs );
 	}
 
 	private String parse(String response)

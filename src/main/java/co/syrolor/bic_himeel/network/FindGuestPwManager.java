@@ -59,7 +59,7 @@ public class FindGuestPwManager extends Manager {
 		nameValuePairs.add(new BasicNameValuePair("chkMember", id));
 		nameValuePairs.add(new BasicNameValuePair("chkMobile", tel));
 		
-		return sendHttp( urlStr, 901, nameValuePairs );
+		return sendHttp( urlStr, Cons.HTTPPOST, nameValuePairs );
 	}
 
 	private UserData parse(String response)

@@ -62,7 +62,7 @@ public class FindIdManager extends Manager {
 		nameValuePairs.add(new BasicNameValuePair("memberName", name));
 		nameValuePairs.add(new BasicNameValuePair("memberCell", tel));
 		
-		return sendHttp( urlStr, 901, nameValuePairs );
+		return sendHttp( urlStr, Cons.HTTPPOST, nameValuePairs );
 	}
 
 	private UserData parse(String response)

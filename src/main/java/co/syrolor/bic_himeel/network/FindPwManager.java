@@ -70,7 +70,7 @@ public class FindPwManager extends Manager {
 		nameValuePairs.add(new BasicNameValuePair("memberPw", pw));
 		nameValuePairs.add(new BasicNameValuePair("memberCell", tel));
 
-		return sendHttp(urlStr, 901, nameValuePairs);
+		return sendHttp(urlStr, Cons.HTTPPOST, nameValuePairs);
 	} // send()
 
 

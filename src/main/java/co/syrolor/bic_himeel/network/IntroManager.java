@@ -104,7 +104,7 @@ public class IntroManager extends Manager {
 		 
 		Log.d("List", "nameValuePairs count : "+ nameValuePairs.size());
 		
-		return sendHttp(urlStr, 901, nameValuePairs);
+		return sendHttp(urlStr, Cons.HTTPPOST, nameValuePairs);
 	} // send()
 
 

@@ -154,7 +154,7 @@ public class JoinManager extends Manager {
 
 			
 			
-			return sendHttp(urlStr, 901, nameValuePairs);
+			return sendHttp(urlStr, Cons.HTTPPOST, nameValuePairs);
 			
 		} else if(flg == 1){
 			urlStr = urlData.getUrlMain()+"/proc/"+"chkDuplicateJoin.php";
@@ -164,7 +164,7 @@ public class JoinManager extends Manager {
 			nameValuePairs.add(new BasicNameValuePair("storeId", Cons.StoreId));
 			nameValuePairs.add(new BasicNameValuePair("memberId", id));
 
-			return sendHttp(urlStr, 901, nameValuePairs);
+			return sendHttp(urlStr, Cons.HTTPPOST, nameValuePairs);
 		} else {
 			return null;
 		} // if

@@ -68,7 +68,7 @@ public class LoginManager extends Manager {
 			nameValuePairs.add(new BasicNameValuePair("pushId", pushId));
 			ALog.e("pushId", "pushId : "+pushId);
 		
-		return sendHttp(urlStr, 901, nameValuePairs);
+		return sendHttp(urlStr, Cons.HTTPPOST, nameValuePairs);
 	} // send()
 	
 	private UserData parse(String response) {

@@ -2,6 +2,7 @@ package co.syrolor.bic_himeel.network;
 
 import android.os.Handler;
 
+import co.syrolor.bic_himeel.Cons;
 import co.syrolor.bic_himeel.data.UrlData;
 import co.syrolor.bic_himeel.data.UserData;
 import co.syrolor.bic_himeel.util.ALog;
@@ -68,7 +69,7 @@ public class SettingPopupStatusManager extends Manager {
 		nameValuePairs.add(new BasicNameValuePair("memberId", id));
 		nameValuePairs.add(new BasicNameValuePair("pushYn", onOff));
 
-		return sendHttp(urlStr, 901, nameValuePairs);
+		return sendHttp(urlStr, Cons.HTTPPOST, nameValuePairs);
 	} // send()
 
 
