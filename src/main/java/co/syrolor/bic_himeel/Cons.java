@@ -124,7 +124,7 @@ public class Cons {
 	public static final String folderName = "bict/data";
 
 	/**
-	 * Passed to DBHelper together with DB_NAME when BeaconServiceMonitoring opens the database.
+	 * Passed to DBHelper together with DB_NAME wherever the app opens the database.
 	 */
 	public static final int DB_VERSION = 1;
 	public static final String TABLE0 = "CREATE TABLE BICT (idx INTEGER PRIMARY KEY AUTOINCREMENT, id,name,pno,fav,date,etc);";

@@ -103,7 +103,7 @@ public class IntroActivity extends Activity {
 		context = this;
 
 		File dbFile = new File("/mnt/sdcard/BICT/DB/");
-		helper = new DBHelper(IntroActivity.this,"bict.sqlite",null, 1);
+		helper = new DBHelper(IntroActivity.this, Cons.DB_NAME, null, Cons.DB_VERSION);
 		db = helper.getWritableDatabase();
 		helper.onDelete(db);
 

@@ -379,7 +379,7 @@ public class UserData {
 	 * storeId is not restored here.
 	 */
 	public static UserData getPreferences(Context con){
-		DBHelper helper = new DBHelper(con, "bict.sqlite", null, 1);
+		DBHelper helper = new DBHelper(con, Cons.DB_NAME, null, Cons.DB_VERSION);
 		SQLiteDatabase db = helper.getWritableDatabase();
 		ArrayList<String> autoLogin = new ArrayList<String>();
 		

@@ -61,7 +61,7 @@ public class JoinCompleteFragment extends Fragment{
 		
 		mPosition = getArguments().getInt(ARG_POSITION);
 		
-		helper = new DBHelper(getActivity(), "bict.sqlite", null, 1);
+		helper = new DBHelper(getActivity(), Cons.DB_NAME, null, Cons.DB_VERSION);
 		db = helper.getWritableDatabase();
 	}
 	

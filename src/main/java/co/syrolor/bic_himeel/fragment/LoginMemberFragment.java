@@ -71,7 +71,7 @@ public class LoginMemberFragment extends ScrollTabHolderFragment implements AbsL
 			final ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_loginmember, null);
 		
-		helper = new DBHelper(v.getContext(), "bict.sqlite", null, 1);
+		helper = new DBHelper(v.getContext(), Cons.DB_NAME, null, Cons.DB_VERSION);
 		db = helper.getWritableDatabase();
 		
 		context = getActviity();

@@ -165,8 +165,8 @@ public class SettingFragment extends ManagerFragment {
 		/**
 		 * sqlite
 		 */
-		helper = new DBHelper(view.getContext(), "bict.sqlite",
-				null, 1);
+		helper = new DBHelper(view.getContext(), Cons.DB_NAME,
+				null, Cons.DB_VERSION);
 
 		db = helper.getWritableDatabase();
 

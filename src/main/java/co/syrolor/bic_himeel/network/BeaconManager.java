@@ -103,7 +103,7 @@ public class BeaconManager extends Manager {
 
 			
 			// Needs mContext, which only the (Handler, Context) constructor sets.
-			helper = new DBHelper(mContext, "bict.sqlite", null, 1);
+			helper = new DBHelper(mContext, Cons.DB_NAME, null, Cons.DB_VERSION);
 			db = helper.getWritableDatabase();
 			String sql = "select * From beaconuid;";
 			Cursor cursor = db.rawQuery(sql, null);

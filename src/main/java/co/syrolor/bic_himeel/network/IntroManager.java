@@ -271,7 +271,7 @@ public class IntroManager extends Manager {
 				new AllSaveUtil(context).setBoolean("beaconCheck",false);
 			}
 			
-				helper = new DBHelper(context, "bict.sqlite", null, 1);
+				helper = new DBHelper(context, Cons.DB_NAME, null, Cons.DB_VERSION);
 				db = helper.getWritableDatabase();
 				
 				String sql ="select * From beaconuid;";

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import co.syrolor.bic_himeel.BeaconServiceMonitoring;
+import co.syrolor.bic_himeel.Cons;
 import co.syrolor.bic_himeel.MainActivity;
 import co.syrolor.bic_himeel.R;
 import co.syrolor.bic_himeel.data.UserData;
@@ -76,7 +77,7 @@ public class EventPopupView extends Activity {
 		} else {
 			dateArr[1] = "am";
 		}
-		helper = new DBHelper(this, "bict.sqlite", null, 1);
+		helper = new DBHelper(this, Cons.DB_NAME, null, Cons.DB_VERSION);
 		db = helper.getWritableDatabase();
 		// Passes the uuid extra with the day of month and the am/pm half built above.
 		helper.onInsertLimit(db, getIntent().getStringExtra("uuid") , dateArr);
