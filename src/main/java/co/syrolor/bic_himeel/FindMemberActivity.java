@@ -99,7 +99,7 @@ public class FindMemberActivity extends FragmentActivity {
 				FindMemberActivity.this.findWhat = false;
 				idBtn.setSelected(true);
 				pwBtn.setSelected(false);
-				fm.popBackStack(null ,1);
+				fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				fragmentReplace(FindIdFragment.newInstance(0));
 
 			}
@@ -113,7 +113,7 @@ public class FindMemberActivity extends FragmentActivity {
 
 				idBtn.setSelected(false);
 				pwBtn.setSelected(true);
-				fm.popBackStack(null ,1);
+				fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 				fragmentReplace(FindPwFragment.newInstance(0));
 
 			}

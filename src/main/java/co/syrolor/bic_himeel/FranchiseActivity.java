@@ -186,7 +186,7 @@ public class FranchiseActivity extends Activity {
 			Log.e(tag, "NO Login script : ");
 			handler.post(new Runnable() {
 				public void run() {
-					final Intent intent = new Intent("android.intent.action.DIAL",Uri.parse("tel:" + arg));
+					final Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + arg));
 					startActivity(intent);
 					overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 				}
@@ -199,7 +199,7 @@ public class FranchiseActivity extends Activity {
 				handler.post(new Runnable() {
 				@Override
 				public void run() {
-					Intent intent = new Intent("android.intent.action.DIAL",Uri.parse("tel:" + arg));
+					Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + arg));
 					startActivity(intent);
 					overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
 				}

@@ -78,7 +78,7 @@ public class GCMIntentService extends IntentService {
 				
 				// Starts only on API 18 and above, and only when both the stored "beaconCheck"
 				// flag and the push-up-bar setting are true.
-				if(Build.VERSION.SDK_INT > 17){
+				if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1){
 					if(beaconCheck&&settingBeacon){
 						startService(new Intent(GCMIntentService.this.getApplicationContext(),BeaconServiceMonitoring.class));
 					}
@@ -366,7 +366,7 @@ public class GCMIntentService extends IntentService {
 
 			AudioManager am;
 			Vibrator vibe;
-			SharedPreferences setting = getSharedPreferences("ma", 0);
+			SharedPreferences setting = getSharedPreferences("ma", MODE_PRIVATE);
 			// Vibration defaults to on when "check_vibrate" has never been stored.
 			boolean isVibrate = setting.getBoolean("check_vibrate", true);
 

@@ -159,7 +159,7 @@ public class MainActivity extends FragmentActivity
 
 		// BluetoothManager exists from API 18. Below that the adapter stays null, so blueCheck()
 		// returns false.
-		if (Build.VERSION.SDK_INT > 17) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			initBluetooth();
 		}
 		initLayout();
@@ -190,7 +190,7 @@ public class MainActivity extends FragmentActivity
 			UserData uData = UserData.getInstance();
 			// Beacon monitoring starts only with Bluetooth on, the push-up bar setting on and the
 			// stored "beaconCheck" flag true.
-			if (uData.getSettingPushUpBar() && Build.VERSION.SDK_INT > 17 && beaconCheck) {
+			if (uData.getSettingPushUpBar() && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && beaconCheck) {
 	    		Intent intent = new Intent(this, BeaconServiceMonitoring.class);
 	    		startService(intent);
 	    	}
@@ -217,12 +217,12 @@ public class MainActivity extends FragmentActivity
 				try{
 					// The title text is white in every branch here. The stored font color only
 					// decides whether this block runs.
-					titleTv.setTextColor(0xFFFFFFFF);
+					titleTv.setTextColor(Color.WHITE);
 				}catch(IllegalArgumentException ex){
-					titleTv.setTextColor(0xFFFFFFFF);
+					titleTv.setTextColor(Color.WHITE);
 				}
 			}else{
-				titleTv.setTextColor(0xFFFFFFFF);
+				titleTv.setTextColor(Color.WHITE);
 			}
 
 			// The background is parsed with Color.parseColor, e.g. "#336699". An unparseable value
@@ -231,11 +231,11 @@ public class MainActivity extends FragmentActivity
 				try{
 					topLayer.setBackgroundColor(Color.parseColor(ud.getCategoryBgColor()));
 				}catch(IllegalArgumentException e){
-					titleTv.setTextColor(0xFF888888);
+					titleTv.setTextColor(Color.GRAY);
 				}
 			}else{
-				// An empty or missing background color falls back to grey 0xFF888888.
-				topLayer.setBackgroundColor(0xFF888888);
+				// An empty or missing background color falls back to Color.GRAY.
+				topLayer.setBackgroundColor(Color.GRAY);
 			}			
 		}else{
 			// 색상 정보가 없으면 화면을 닫는다
@@ -469,7 +469,7 @@ public class MainActivity extends FragmentActivity
 			if (oldBackground == null) {
 				// Below API 17 the background is applied only through drawableCallback, when the
 				// drawable invalidates itself.
-				if (Build.VERSION.SDK_INT < 17)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 					ld.setCallback(drawableCallback);
 				else
 					titleLayout.setBackgroundDrawable(ld);
@@ -478,7 +478,7 @@ public class MainActivity extends FragmentActivity
 				TransitionDrawable td = new TransitionDrawable(new Drawable[] {oldBackground, ld});
 
 				// API 17 미만에서는 콜백으로 배경을 갱신
-				if (Build.VERSION.SDK_INT < 17)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
 					td.setCallback(drawableCallback);
 				else
 					titleLayout.setBackgroundDrawable(td);

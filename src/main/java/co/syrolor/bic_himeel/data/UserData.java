@@ -341,7 +341,7 @@ public class UserData {
 	 */
 	public void setPreferences(Context con){
 		if(userdata != null){
-			SharedPreferences prefs = con.getSharedPreferences(USERDATA, 0);
+			SharedPreferences prefs = con.getSharedPreferences(USERDATA, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putString("resultCode", userdata.getResultCode());
 			editor.putString("userGrade", userdata.getUserGrade());	
@@ -387,7 +387,7 @@ public class UserData {
 			userdata = new UserData();
 		}	
 		autoLogin = helper.onSelectAutoLogin(db, Cons.StoreId);
-		SharedPreferences prefs = con.getSharedPreferences(USERDATA, 0);		
+		SharedPreferences prefs = con.getSharedPreferences(USERDATA, Context.MODE_PRIVATE);		
 		userdata.setResultCode(prefs.getString("resultCode", ""));
 		try {
 			// A missing or empty saved string makes the JSONArray constructor throw, and the
@@ -449,7 +449,7 @@ public class UserData {
 	 * list stay saved, and the in-memory copy is cleared the same way.
 	 */
 	public static void removePreferences(Context con){
-		SharedPreferences prefs = con.getSharedPreferences(USERDATA, 0);
+		SharedPreferences prefs = con.getSharedPreferences(USERDATA, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("resultCode", "");
 		editor.putString("userGrade", "");	

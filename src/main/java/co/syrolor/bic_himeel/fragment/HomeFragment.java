@@ -673,7 +673,7 @@ public class HomeFragment extends ManagerFragment {
 			handler.post(new Runnable() {
 				public void run() {
 					Log.e(tag, "tel:"+arg);
-					Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:"+arg));
+					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+arg));
 					startActivity(intent);
 					getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 				}

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -209,7 +210,7 @@ public class JoinMemberInfoFragment extends Fragment{
 				
 			}
 		});
-		birthEt.setInputType(0);
+		birthEt.setInputType(InputType.TYPE_NULL);
 		
 		dupCheckBtn = (Button)v.findViewById(R.id.join_iddupcheck_btn);
 		dupCheckBtn.setOnClickListener(new View.OnClickListener() {

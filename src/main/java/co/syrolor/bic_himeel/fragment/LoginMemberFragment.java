@@ -76,7 +76,7 @@ public class LoginMemberFragment extends ScrollTabHolderFragment implements AbsL
 		
 		context = getActviity();
 		dialog = new ProgressDialog(context);
-		prefs = getActivity().getSharedPreferences("ma", 0);
+		prefs = getActivity().getSharedPreferences("ma", Context.MODE_PRIVATE);
 
 		loginBtn = (Button) v.findViewById(R.id.loginmember_loginbtn);
 		loginBtn.setOnClickListener(btn_listener);
@@ -101,7 +101,7 @@ public class LoginMemberFragment extends ScrollTabHolderFragment implements AbsL
         if (result.getSettingAutoLogin())
         	cb.setChecked(true);
 		
-		prefs = getActivity().getSharedPreferences("ma", 0);
+		prefs = getActivity().getSharedPreferences("ma", Context.MODE_PRIVATE);
 		return v;
 	}
 	

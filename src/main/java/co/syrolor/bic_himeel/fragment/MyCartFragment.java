@@ -249,7 +249,7 @@ public class MyCartFragment extends ManagerFragment{
             public boolean onJsConfirm(WebView view, String url, String message,
                     final JsResult result) {
 
-            	new AlertDialog.Builder(getActivity(), 3)
+            	new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT)
 				.setIcon(R.drawable.icon)
 				.setTitle(R.string.app_name)
 				.setMessage(message)
@@ -275,7 +275,7 @@ public class MyCartFragment extends ManagerFragment{
             public boolean onJsAlert(WebView view, String url, String message,
             		final JsResult result) {
 
-            	new AlertDialog.Builder(getActivity(), 3)
+            	new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT)
             	.setIcon(R.drawable.icon)
             	.setTitle(R.string.app_name)
             	.setMessage(message)

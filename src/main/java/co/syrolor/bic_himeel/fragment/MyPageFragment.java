@@ -1,6 +1,7 @@
 package co.syrolor.bic_himeel.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -54,7 +55,7 @@ public class MyPageFragment extends ManagerFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		v = getActivity().getLayoutInflater().inflate(R.layout.fragment_mypage, container, false);
 
-		prefs = getActivity().getSharedPreferences("ma", 0);
+		prefs = getActivity().getSharedPreferences("ma", Context.MODE_PRIVATE);
 		
 		Fragment fragment = MyPageBuyListFragment.newInstance(0);
 		fm = getActivity().getSupportFragmentManager();

@@ -98,7 +98,7 @@ public class SettingFragment extends ManagerFragment {
 					result.setSettingPush(true);
 					// The beacon service starts only on API 18 and above, and only when the saved
 					// "beaconCheck" flag is true.
-					if(Build.VERSION.SDK_INT > 17 && beaconCheck)
+					if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && beaconCheck)
 					{
 						getActivity().startService(new Intent(getActivity(), BeaconServiceMonitoring.class));
 					}
@@ -108,7 +108,7 @@ public class SettingFragment extends ManagerFragment {
 				{
 					AlertUtil.autoDismissAlert(getActivity(), R.string.app_name, R.string.setting_push_cancel, R.string.str_ok, 1000, null);
 					result.setSettingPush(false);
-					if(Build.VERSION.SDK_INT > 17)
+					if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1)
 					{
 						// Stopping ignores "beaconCheck", so this runs whenever the setting is
 						// turned off on API 18 and above.
@@ -207,7 +207,7 @@ public class SettingFragment extends ManagerFragment {
 		
 		// On API 17 and below the up-bar flag is forced false before the switch is drawn, so it
 		// always shows off there.
-		if(Build.VERSION.SDK_INT <= 17)
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1)
 		{
 			ud.setSettingPushUpBar(false);
 		}
@@ -419,7 +419,7 @@ public class SettingFragment extends ManagerFragment {
 
 
                         // API 18 이상일 경우에만 적응
-                        if (Build.VERSION.SDK_INT > 17) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
                             // The up-bar setting turns on only on API 18 and above and while
                             // blueCheck() reports true. Otherwise a toast is shown and the flag
@@ -432,7 +432,7 @@ public class SettingFragment extends ManagerFragment {
 
                                 auto_Push_UpBar.setBackgroundResource(R.drawable.toggle_switch_on);
 
-                                if (Build.VERSION.SDK_INT > 17 && beaconCheck) {
+                                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1 && beaconCheck) {
                                     getActivity().startService(new Intent(getActivity(), BeaconServiceMonitoring.class));
                                 }
                                 ud.setSettingPushUpBar(true);
@@ -453,7 +453,7 @@ public class SettingFragment extends ManagerFragment {
 
                         // Turning off stops the beacon service whether or not "beaconCheck" was
                         // set.
-                        if (Build.VERSION.SDK_INT > 17) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                             getActivity().stopService(new Intent(getActivity(), BeaconServiceMonitoring.class));
                         }
                         ud.setSettingPushUpBar(false);

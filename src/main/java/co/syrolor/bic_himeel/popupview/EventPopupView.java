@@ -142,7 +142,7 @@ public class EventPopupView extends Activity {
 					// The monitoring service is restarted only on API 18 and above, and only when
 					// both the saved beaconCheck flag and the push-up setting are on. MainActivity
 					// is opened either way.
-					if (Build.VERSION.SDK_INT > 17) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						if (beaconCheck) {
 
 							if (settingBeacon) {

@@ -13,7 +13,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Every builder here passes a bare theme id of 3, except twoButtonCustomDialog and both listDialog
+ * Every builder here uses the Holo light theme, except twoButtonCustomDialog and both listDialog
  * overloads, which use the context's default theme.
  */
 @SuppressLint("NewApi")
@@ -23,7 +23,7 @@ public class AlertUtil {
 				int msgId, int alertSubmit, int delay,
 				DialogInterface.OnClickListener di) {
 
-			AlertDialog.Builder alert = new AlertDialog.Builder(context, 3);
+			AlertDialog.Builder alert = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 
 			alert.setTitle(mainAct);
 			alert.setIcon(R.drawable.icon);
@@ -50,7 +50,7 @@ public class AlertUtil {
 		public static void oneButtonAlert(Context context, String title,
 				String msg, String btnText, DialogInterface.OnClickListener di) {
 
-			AlertDialog.Builder alert = new AlertDialog.Builder(context, 3);
+			AlertDialog.Builder alert = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 
 			alert.setTitle(title);
 			alert.setIcon(R.drawable.icon);
@@ -64,7 +64,7 @@ public class AlertUtil {
 		public static void oneButtonAlert(Context context, int title, int msg,
 				int btnText, DialogInterface.OnClickListener di) {
 
-			AlertDialog.Builder alert = new AlertDialog.Builder(context, 3);
+			AlertDialog.Builder alert = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 
 			alert.setTitle(title);
 			alert.setIcon(R.drawable.icon);
@@ -79,7 +79,7 @@ public class AlertUtil {
 				DialogInterface.OnClickListener di_l, String btnText_r,
 				DialogInterface.OnClickListener di_r) {
 
-			AlertDialog.Builder alert = new AlertDialog.Builder(context, 3);
+			AlertDialog.Builder alert = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 
 			alert.setTitle(title);
 			alert.setIcon(R.drawable.icon);
@@ -95,7 +95,7 @@ public class AlertUtil {
 				int btnText_l, DialogInterface.OnClickListener di_l,
 				int btnText_r, DialogInterface.OnClickListener di_r) {
 
-			AlertDialog.Builder alert = new AlertDialog.Builder(context, 3);
+			AlertDialog.Builder alert = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 
 			alert.setTitle(title);
 			alert.setIcon(R.drawable.icon);
@@ -113,7 +113,7 @@ public class AlertUtil {
 		public static void oneButtonCustomDialog(Context context, int title,
 				View view, int btnText_l, DialogInterface.OnClickListener di_l) {
 
-			AlertDialog.Builder alert = new AlertDialog.Builder(context, 3);
+			AlertDialog.Builder alert = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 
 			alert.setTitle(title);
 			alert.setIcon(R.drawable.icon);
