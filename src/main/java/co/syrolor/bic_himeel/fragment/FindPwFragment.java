@@ -35,7 +35,7 @@ public class FindPwFragment extends Fragment {
 		FindPwFragment f = new FindPwFragment();
 
 		Bundle b = new Bundle();
-		b.putInt("position", position);
+		b.putInt(ARG_POSITION, position);
 
 		f.setArguments(b);
 

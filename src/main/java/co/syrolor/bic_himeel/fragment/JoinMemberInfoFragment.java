@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
+import co.syrolor.bic_himeel.Cons;
 import co.syrolor.bic_himeel.JoinActivity;
 import co.syrolor.bic_himeel.R;
 import co.syrolor.bic_himeel.data.UserData;
@@ -364,7 +365,7 @@ public class JoinMemberInfoFragment extends Fragment{
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			
-			if(msg.what == 100){
+			if(msg.what == Cons.MSG_COMPLETE_REQUEST){
 				Bundle b = msg.getData();
 				
 				switch(sendWhat){

@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import co.syrolor.bic_himeel.Cons;
 import co.syrolor.bic_himeel.JoinActivity;
 import co.syrolor.bic_himeel.R;
 import co.syrolor.bic_himeel.data.UserData;
@@ -154,19 +155,19 @@ public class JoinTermsFragment extends Fragment {
 	private View.OnClickListener btn_listener = new View.OnClickListener() {
 		public void onClick(View v) {
 			switch (v.getId()) {
-			// The button order and the "terms" extra differ: button 1 sends 3, button 2 sends 1,
-			// and button 3 sends 2.
+			// The button order and the "terms" extra differ: button 1 shows the service terms,
+			// button 2 the point terms and button 3 the user terms.
 			case R.id.jointerms_showterms1:
 				startActivity(new Intent(getActivity(),
-						TermsPointPopupView.class).putExtra("terms", 3));
+						TermsPointPopupView.class).putExtra("terms", Cons.TERMS_SERVICE));
 				break;
 			case R.id.jointerms_showterms2:
 				startActivity(new Intent(getActivity(),
-						TermsPointPopupView.class).putExtra("terms", 1));
+						TermsPointPopupView.class).putExtra("terms", Cons.TERMS_POINT));
 				break;
 			case R.id.jointerms_showterms3:
 				startActivity(new Intent(getActivity(),
-						TermsPointPopupView.class).putExtra("terms", 2));
+						TermsPointPopupView.class).putExtra("terms", Cons.TERMS_USER));
 				break;
 			case R.id.jointerms_nextbtn:
 				// Moves on only when all three boxes are checked. Otherwise it shows the agree

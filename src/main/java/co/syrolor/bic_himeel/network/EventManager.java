@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import co.syrolor.bic_himeel.Cons;
 import co.syrolor.bic_himeel.data.ItemData;
 import co.syrolor.bic_himeel.data.UrlData;
 import co.syrolor.bic_himeel.data.UserData;
@@ -89,8 +90,8 @@ public class EventManager extends Manager
 		String response = send();
 		if(response == null || response.equals(""))
 		{
-			// 999 means no reply, or no request because the body could not be built.
-			mHandler.sendEmptyMessage(999);
+			// MSG_EMPTY_REQUEST means no reply, or no request because the body could not be built.
+			mHandler.sendEmptyMessage(Cons.MSG_EMPTY_REQUEST);
 		}
 		else
 		{

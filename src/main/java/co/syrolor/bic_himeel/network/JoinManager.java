@@ -96,18 +96,18 @@ public class JoinManager extends Manager {
 
 				b.putString("resultCode", jObject.getString("resultCode"));
 
-				msg.what = 100;
+				msg.what = Cons.MSG_COMPLETE_REQUEST;
 				msg.setData(b);
 				mHandler.sendMessage(msg);
 			}
 			catch (JSONException e)
 			{
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(999);
+				mHandler.sendEmptyMessage(Cons.MSG_EMPTY_REQUEST);
 			}
 
 		} else {
-			mHandler.sendEmptyMessage(999);
+			mHandler.sendEmptyMessage(Cons.MSG_EMPTY_REQUEST);
 		} // if
 	} // run()
 

@@ -9,6 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import co.syrolor.bic_himeel.Cons;
 import co.syrolor.bic_himeel.R;
 
 /**
@@ -57,11 +58,11 @@ public class TermsPointPopupView extends Activity {
 
 		content_TextV = (TextView) findViewById(R.id.content_textv);
 
-		if (terms_Type == 2) {
+		if (terms_Type == Cons.TERMS_USER) {
 			content_TextV.setText(getString(R.string.terms_user));
-		} else if (terms_Type == 1) {
+		} else if (terms_Type == Cons.TERMS_POINT) {
 			content_TextV.setText(getString(R.string.terms_point));
-		} else if (terms_Type == 3) {
+		} else if (terms_Type == Cons.TERMS_SERVICE) {
 			content_TextV.setText(getString(R.string.terms_service));
 		}
 
