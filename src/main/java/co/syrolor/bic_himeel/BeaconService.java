@@ -129,7 +129,7 @@ public class BeaconService extends Service implements RECORangingListener,RECOSe
 		for(RECOBeacon recoBeacon : mRangedBeacons){
 			// The major is turned into text so it can be compared with the string resource entry;
 			// only the first major can trigger a sound.
-			String beaconMager = new StringBuilder().append(recoBeacon.getMajor()).toString();				
+			String beaconMager = String.valueOf(recoBeacon.getMajor());				
 			
 			if(beaconMager.trim().equals(BeaconMajorNumber[0])){
 					

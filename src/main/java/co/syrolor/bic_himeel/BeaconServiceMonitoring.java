@@ -333,9 +333,7 @@ public class BeaconServiceMonitoring extends Service implements RECOMonitoringLi
 	 */
 		private boolean isActivitylive(Class clazz) {
 				boolean isLive = false;
-				ActivityManager am = null;
-
-				am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+				ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 				// Only the top activity of up to 10 recent tasks is compared, not every activity
 				// in their back stacks.
 				List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(10);

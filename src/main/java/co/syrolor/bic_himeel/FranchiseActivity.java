@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -74,7 +73,7 @@ public class FranchiseActivity extends Activity {
 		int networkType = Util.getNetworkType(this);//현재 네트워크 상태 체크
 		String AndVersion = Build.VERSION.RELEASE; // 안드로이드 버전
 		String version = AndVersion.substring(0, Math.min(3, AndVersion.length())); // 버전을 String으로 자름
-		float ver = Float.valueOf(version); // String버전을 float으로 변환
+		float ver = Float.parseFloat(version); // String버전을 float으로 변환
 		super.onCreate(savedInstanceState);
 		Bundle getData = getIntent().getExtras(); // intent로 넘어온 값을 받는다
 		try {	
@@ -115,7 +114,6 @@ public class FranchiseActivity extends Activity {
 		webview = (ObservableWebView) findViewById(R.id.webview_fran); // 웹뷰 객체 얻기
 
 		backPressCloseHandler = new BackPressCloseHandlerUtil(this);
-		new DisplayMetrics();		
 		/********************************************************************/
 		/* 함수명 : WebSettings
 		/* 설명 : 웹뷰 객체와 웹세팅 객체 바인딩을 통하여 웹뷰 세팅

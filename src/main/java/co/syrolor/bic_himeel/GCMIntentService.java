@@ -117,8 +117,6 @@ public class GCMIntentService extends IntentService {
 	        	// Any exception thrown while reading extras or dispatching is swallowed here, so
 	        	// completeWakefulIntent below is always reached.
 	        	try{
-			System.currentTimeMillis();
-
 			// Missing keys come back as null, so each field takes null rather than keeping the
 			// previous message's value.
 			title = (String) extras.get("title");

@@ -102,7 +102,6 @@ public class IntroActivity extends Activity {
 		// introEndHandler read it.
 		context = this;
 
-		File dbFile = new File("/mnt/sdcard/BICT/DB/");
 		helper = new DBHelper(IntroActivity.this, Cons.DB_NAME, null, Cons.DB_VERSION);
 		db = helper.getWritableDatabase();
 		helper.onDelete(db);
@@ -113,7 +112,7 @@ public class IntroActivity extends Activity {
 		// Only the first three characters are parsed, so "4.4.2" becomes "4.4" and then 4.4f. A
 		// value such as "10" is kept whole.
 		AndVersion = AndVersion.length() > 3 ? AndVersion.substring(0,3) : AndVersion;
-		float ver = Float.valueOf(AndVersion);
+		float ver = Float.parseFloat(AndVersion);
 
 		// Type 3 from Util.getNetworkType stops start-up here. IntroManager is not started and the
 		// alert's button finishes the activity.
@@ -158,7 +157,7 @@ public class IntroActivity extends Activity {
 
 		// WiMAX info can be null on devices without that network type, so null counts as not
 		// connected.
-		boolean blte_4g = lte_4g!=null ?  lte_4g.isConnected() : false ;
+		boolean blte_4g = lte_4g!=null && lte_4g.isConnected();
 
 		if( mobile!=null ? mobile.isConnected() || wifi.isConnected() || blte_4g : wifi.isConnected() || blte_4g){
 			//network state is connected!
@@ -170,8 +169,7 @@ public class IntroActivity extends Activity {
 			dlg.setNegativeButton("확인",new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int whichButton) {
 
-					DialogInterface dia = dialog;
-					dia.dismiss();
+					dialog.dismiss();
 					context.finish();
 				}
 			});
@@ -352,7 +350,7 @@ public class IntroActivity extends Activity {
 		SimpleDateFormat CurDateFormat       = new SimpleDateFormat("yyyyMMdd");
 		String           strCurDate          = CurDateFormat.format(date);
 
-		return new String(""+strCurDate);
+		return strCurDate;
 	}
 
 	/**

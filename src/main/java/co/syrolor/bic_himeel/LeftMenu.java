@@ -87,7 +87,6 @@ public class LeftMenu {
 	 */
 	private void menuList(){
 		dataList  = new ArrayList<LeftMenuData>();
-		LeftMenuData tmp = new LeftMenuData();
 		/** 1 메뉴 */
 		LeftMenuData data = new LeftMenuData();
 		data.setIndex(1);

@@ -142,7 +142,7 @@ public class MainActivity extends FragmentActivity
 		main = this;
 		
 		// 자동 로그인 설정
-		if ((uData.getSettingAutoLogin() != false) && (uData.getId().length() > 3)) {
+		if (uData.getSettingAutoLogin() && (uData.getId().length() > 3)) {
 			String storeId = UserData.getInstance().getStoreId();
 			Log.d(tag, "login : " + storeId);
 			String postData = "store_id=" + StringUtil.urlEncode(Cons.StoreId) + "&caller=app&target_page=" + StringUtil.urlEncode(urlData.getUrlMainContent()) + "&caller=app&loginId=" + StringUtil.urlEncode(uData.getId()) + "&loginPw=" + StringUtil.urlEncode(uData.getPw());

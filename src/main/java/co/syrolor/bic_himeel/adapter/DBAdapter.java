@@ -234,7 +234,7 @@ public class DBAdapter {
 
 		// A null or empty whereColumn returns the whole table, and any other value filters on
 		// columnName.
-		if ( StringUtil.isAviliableString(whereColumn) == false ){
+		if ( !StringUtil.isAviliableString(whereColumn) ){
 			query = "select * from "+tableName;
 			cursor = db.rawQuery(query, null);
 		}else{

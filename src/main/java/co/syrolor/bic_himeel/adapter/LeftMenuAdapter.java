@@ -81,7 +81,7 @@ public class LeftMenuAdapter extends BaseAdapter {
 		
 		for( int b = 0 ;b < tempSize ; b++) { 
 			
-			if ( isCheckedConfrim[b] == true ) mArrayList.add(b);
+			if ( isCheckedConfrim[b] ) mArrayList.add(b);
 		}
 		
 		return mArrayList;

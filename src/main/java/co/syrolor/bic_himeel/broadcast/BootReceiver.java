@@ -48,8 +48,7 @@ public class BootReceiver extends BroadcastReceiver {
 		String version = Build.VERSION.RELEASE;
 		// 앞 세 글자만 사용 (예: "4.4.2" -> "4.4", "10" -> "10")
 		version = version.substring(0, Math.min(3, version.length()));
-		float ver = Float.valueOf(version);
-		return ver;
+		return Float.parseFloat(version);
 	}
 
 }

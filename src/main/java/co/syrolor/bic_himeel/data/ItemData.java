@@ -151,7 +151,7 @@ public class ItemData implements Parcelable {
 	 * writeToParcel also see "0" instead of null.
 	 */
 	public String getPurchase() {
-		if (this.purchase == null || (this.purchase != null && this.purchase.equals(""))) {
+		if (this.purchase == null || this.purchase.equals("")) {
 			this.purchase = "0";
 		}
 		return purchase;
@@ -165,7 +165,7 @@ public class ItemData implements Parcelable {
 	 * Same rule as getPurchase: null or "" becomes "0" and is kept in the field.
 	 */
 	public String getSelling() {
-		if (this.selling == null || (this.selling != null && this.selling.equals(""))) {
+		if (this.selling == null || this.selling.equals("")) {
 			this.selling = "0";
 		}
 		return selling;
@@ -179,7 +179,7 @@ public class ItemData implements Parcelable {
 	 * Same rule: null or "" becomes "0" and is kept in the field.
 	 */
 	public String getAmount() {
-		if (this.amount == null || (this.amount != null && this.amount.equals(""))) {
+		if (this.amount == null || this.amount.equals("")) {
 			this.amount = "0";
 		}
 		return amount;
@@ -201,7 +201,7 @@ public class ItemData implements Parcelable {
 	 * Null becomes "" and is kept in the field; an empty value is returned unchanged.
 	 */
 	public String getRegDate() {
-		if (this.regDate == null || (this.regDate != null && this.regDate.equals(""))) {
+		if (this.regDate == null || this.regDate.equals("")) {
 			this.regDate = "";
 		}
 		return regDate;

@@ -54,7 +54,7 @@ public class FindIdCompleteFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				//FindMemberActivity finish
-				((FindMemberActivity) getActivity()).finish();
+				getActivity().finish();
 			}
 		});
 		findPwBtn = (Button)v.findViewById(R.id.findmember_findpw_btn);

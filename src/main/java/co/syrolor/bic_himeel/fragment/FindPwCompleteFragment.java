@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import co.syrolor.bic_himeel.FindMemberActivity;
 import co.syrolor.bic_himeel.R;
 import co.syrolor.bic_himeel.data.UserData;
 
@@ -40,7 +39,7 @@ public class FindPwCompleteFragment extends Fragment {
 		loginBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((FindMemberActivity) getActivity()).finish();
+				getActivity().finish();
 			}
 		});
 

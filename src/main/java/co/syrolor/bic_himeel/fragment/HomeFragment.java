@@ -545,7 +545,7 @@ public class HomeFragment extends ManagerFragment {
 			public void onPageStarted(WebView view, String url, Bitmap favicon)
 			{
 				// progress 시작
-				if (ProgressSimple.m_loadingDialog == null && isOpen == true)
+				if (ProgressSimple.m_loadingDialog == null && isOpen)
 					ProgressSimple.showLoading(getActivity());
 
 				super.onPageStarted(view, url, favicon);

@@ -133,17 +133,17 @@ public class JoinCompleteFragment extends Fragment{
 					final UrlData urlData = UrlData.getInstance();
 					final UserData ud = UserData.getInstance();
 					WebView webview = new WebView(getActivity());
-					String postData = "store_id="+Cons.StoreId+"&caller=app&target_page="+urlData.getUrlMainContent()+"&caller=app&loginId="+StringUtil.urlEncode(ud.getId().toString())+"&loginPw="+StringUtil.urlEncode(ud.getPw().toString());
+					String postData = "store_id="+Cons.StoreId+"&caller=app&target_page="+urlData.getUrlMainContent()+"&caller=app&loginId="+StringUtil.urlEncode(ud.getId())+"&loginPw="+StringUtil.urlEncode(ud.getPw());
 					webview.postUrl(urlData.getUrlMain(), EncodingUtils.getBytes(postData, "UTF-8"));
 					
 					
 					result.setPreferences(getActivity());
 					if(result.getSettingAutoLogin()){
-						helper.onInsertAutoLogin(db, Cons.StoreId, ud.getId().toString(), ud.getPw().toString(), "1");
-						helper.onUpdateAutoLogin(db, Cons.StoreId, ud.getId().toString(), ud.getPw().toString(), "1");
+						helper.onInsertAutoLogin(db, Cons.StoreId, ud.getId(), ud.getPw(), "1");
+						helper.onUpdateAutoLogin(db, Cons.StoreId, ud.getId(), ud.getPw(), "1");
 					} else {
-						helper.onInsertAutoLogin(db, Cons.StoreId, ud.getId().toString(), ud.getPw().toString(), "0");
-						helper.onUpdateAutoLogin(db, Cons.StoreId, ud.getId().toString(), ud.getPw().toString(), "0");
+						helper.onInsertAutoLogin(db, Cons.StoreId, ud.getId(), ud.getPw(), "0");
+						helper.onUpdateAutoLogin(db, Cons.StoreId, ud.getId(), ud.getPw(), "0");
 					}
 					getActivity().finish();
 					

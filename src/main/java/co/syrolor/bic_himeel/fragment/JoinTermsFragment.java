@@ -86,7 +86,7 @@ public class JoinTermsFragment extends Fragment {
 				boolean isChecked) {
 			// Checking the third child box ticks allCb. Unchecking any child box raises allcheck
 			// first, so the listener on allCb keeps the remaining boxes checked.
-			if (isChecked == true) {
+			if (isChecked) {
 				if (useCb.isChecked() && pointCb.isChecked()
 						&& memberCb.isChecked()) {
 					allCb.setChecked(true);
@@ -123,7 +123,7 @@ public class JoinTermsFragment extends Fragment {
 					boolean isChecked) {
 				// Checking allCb checks each child. Each child's listener then tries to set allCb
 				// to true again, which changes nothing.
-				if (isChecked == true) {
+				if (isChecked) {
 					useCb.setChecked(true);
 					pointCb.setChecked(true);
 					memberCb.setChecked(true);

@@ -325,7 +325,7 @@ public class SettingFragment extends ManagerFragment {
                     break;
 
                 case R.id.setting_autologin_btn:
-                    if (ud.getSettingAutoLogin() == false) {
+                    if (!ud.getSettingAutoLogin()) {
                         AlertUtil.autoDismissAlert(getActivity(), R.string.app_name,
                                 R.string.setting_autologin_ok, R.string.str_ok, 1000, null);
                         ud.setSettingAutoLogin(true);
@@ -356,7 +356,7 @@ public class SettingFragment extends ManagerFragment {
                     // only later, in mHandler. With a 4-character id such as "abcd" the server is
                     // asked. With 3 characters or fewer, or no id, the copy id is tried next.
                     // Otherwise the state flips locally, with no request.
-                    if (ud.getSettingPush() == false) {
+                    if (!ud.getSettingPush()) {
                         if (ud.getId() != null && ud.getId().length() > 3) {
                             SettingPopupStatusManager ssm = new SettingPopupStatusManager(Cons.StoreId, ud.getId(), "1", mHandler);
                             ssm.start();
@@ -413,7 +413,7 @@ public class SettingFragment extends ManagerFragment {
 
                 case R.id.setting_pushUpBar_btn:
 
-                    if (ud.getSettingPushUpBar() == false) {
+                    if (!ud.getSettingPushUpBar()) {
                         AllSaveUtil beaconSave = new AllSaveUtil(getActivity());
                         final boolean beaconCheck = beaconSave.getBoolean("beaconCheck");
 
@@ -424,7 +424,7 @@ public class SettingFragment extends ManagerFragment {
                             // The up-bar setting turns on only on API 18 and above and while
                             // blueCheck() reports true. Otherwise a toast is shown and the flag
                             // stays false.
-                            if (MainActivity.main.blueCheck() == true) {
+                            if (MainActivity.main.blueCheck()) {
 
                                 AlertUtil.autoDismissAlert(getActivity(), R.string.app_name,
                                         R.string.setting_push_ok, R.string.str_ok, 1000, null);
@@ -506,8 +506,7 @@ public class SettingFragment extends ManagerFragment {
 	 */
 	public void login() {
 
-		UserData result = UserData.getInstance();
-		ud = result;
+		ud = UserData.getInstance();
 
 		if (ud.getId() != null && ud.getId().length() > 0) {
 			loginTitle.setText(getString(R.string.login_logout));
@@ -657,7 +656,7 @@ public class SettingFragment extends ManagerFragment {
 	@Override
 	public void onResume() {
 		login();
-		if(MainActivity.main.blueCheck() == false)
+		if(!MainActivity.main.blueCheck())
 		{
 			ud.setSettingPushUpBar(false);
 		}
@@ -672,7 +671,7 @@ public class SettingFragment extends ManagerFragment {
 
 		// Same Bluetooth rule as onResume, applied on leaving so the stored flag never claims on
 		// while Bluetooth is off.
-		if(MainActivity.main.blueCheck() == false)
+		if(!MainActivity.main.blueCheck())
 		{
 			ud.setSettingPushUpBar(false);
 		}

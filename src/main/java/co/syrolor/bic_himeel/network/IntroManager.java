@@ -143,7 +143,7 @@ public class IntroManager extends Manager {
 			Iterator<String> myIter = inJson.keys();
 			while(myIter.hasNext()) {
 
-				String key = (String)myIter.next();
+				String key = myIter.next();
 				String value = inJson.getString(key);
 				map.put(key, value);
 				mapArr.add(key);

@@ -129,7 +129,7 @@ public class EventPopupView extends Activity {
 						Math.min(3, versionName.length()));
 				// Version strings are cut to three characters: "4.4.2" gives 4.4f, "10" gives 10f,
 				// "5" gives 5f.
-				float f_version = Float.valueOf(version_str).floatValue();
+				float f_version = Float.parseFloat(version_str);
 
 				if (4.3f > f_version) {
 					errorAlert(R.string.app_name,

@@ -117,8 +117,7 @@ public class FirstPopupView extends Activity {
 		Date CurDate = new Date(curTime);
 		SimpleDateFormat CurDateFormat = new SimpleDateFormat("yyyyMMdd");
 		String strCurDate = CurDateFormat.format(CurDate);
-		String reciveDate = strCurDate + "";
-		return reciveDate;
+		return strCurDate;
 	}
 
 	/**

@@ -154,9 +154,8 @@ public class AlertUtil {
 		// 아이템 선택하는 다이얼로그 띄우기 ( 동적 아이템 사용 )
 		public static void listDialog(Context context, int title,
 				ArrayList<String> list, DialogInterface.OnClickListener di) {
-			String[] tmp = new String[list.size()];
 			// toArray fills the presized array and returns it, so items keeps the list order.
-			String[] items = list.toArray(tmp);
+			String[] items = list.toArray(new String[list.size()]);
 
 			AlertDialog.Builder alert = new AlertDialog.Builder(context);
 

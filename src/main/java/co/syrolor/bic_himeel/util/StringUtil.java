@@ -27,10 +27,9 @@ public class StringUtil {
         DateTimeFormatter oldFormat = DateTimeFormat.forPattern(fromForm);
         DateTimeFormatter newFormat = DateTimeFormat.forPattern(toForm);
 
-        DateTime removeTime = new DateTime();
         // Throws IllegalArgumentException when targetDate does not match fromForm.
-        removeTime = oldFormat.parseDateTime(targetDate);
-        return newFormat.print(removeTime);
+        DateTime parsedDate = oldFormat.parseDateTime(targetDate);
+        return newFormat.print(parsedDate);
     }
 
     /**
@@ -39,7 +38,7 @@ public class StringUtil {
     public static String formattedNumber(String targetDt) {
         String resultValue = "";
         // Null or "" returns "". Unparseable input is logged and also returns "".
-        if (targetDt != null && (targetDt == null || targetDt.length() != 0)) {
+        if (targetDt != null && targetDt.length() != 0) {
             try {
                 NumberFormat format = NumberFormat.getInstance();
                 // The value is truncated toward zero, so "1234.9" gives "1,234" and "-1.5" gives
@@ -58,7 +57,7 @@ public class StringUtil {
      */
     public static String formattedDecimalNumber(String targetDt) {
         String resultValue = "0";
-        if (targetDt != null && (targetDt == null || targetDt.length() != 0)) {
+        if (targetDt != null && targetDt.length() != 0) {
             try {
                 // Keeps at most two decimals, rounding half-even. For example, "1234.5678" gives
                 // "1,234.57" and "5" gives "5".
@@ -93,7 +92,7 @@ public class StringUtil {
     public static String formattedCustomNumber(String pattern, String number) {
         String resultValue = "0";
 
-        if (number != null && (number == null || number.length() != 0)) {
+        if (number != null && number.length() != 0) {
             try {
                 DecimalFormat fm = new DecimalFormat(pattern);
                 // Only whole numbers parse, so "12.5" or an invalid pattern returns "0".
@@ -202,8 +201,7 @@ public class StringUtil {
         final String min = (minute < 10) ? "0" + minute : String.valueOf(minute);
         final StringBuilder aTime = new StringBuilder();
         aTime.append(timeSet).append(" ").append(hour).append(':').append(min);
-        timeSet = aTime.toString();
-        return timeSet;
+        return aTime.toString();
     }
 
     /**
@@ -242,11 +240,10 @@ public class StringUtil {
 
         // Uses the device's default time zone. The Korean locale only affects text fields such as
         // month or day names.
-        final DateTimeFormatter mSimpleDateFormat = DateTimeFormat.forPattern(dateTimePattern).withLocale(Locale.KOREA);
+        final DateTimeFormatter formatter = DateTimeFormat.forPattern(dateTimePattern).withLocale(Locale.KOREA);
         final DateTime currentTime = new DateTime();
-        final String mTime = mSimpleDateFormat.print(currentTime);
 
-        return mTime;
+        return formatter.print(currentTime);
     }
 
     /**
