@@ -206,19 +206,19 @@ public class FranchiseActivity extends Activity {
 
 		// 자바스크립트 인터페이스
 		@JavascriptInterface
-		public void getStore(final String context) { // 자바스크립트 getStore 함수 호출
+		public void getStore(final String storeId) { // 자바스크립트 getStore 함수 호출
 			handler.post(new Runnable() {
 				@Override
 				public void run() {					
-					new AllSaveUtil(FranchiseActivity.this).setString("STOREIDCODE", context);
-					Cons.StoreId = context; //전역변수 접근
+					new AllSaveUtil(FranchiseActivity.this).setString("STOREIDCODE", storeId);
+					Cons.StoreId = storeId; //전역변수 접근
 					Toast.makeText(FranchiseActivity.this, "매장선택은 설정창에서 다시 하실 수 있습니다." , 1000).show();								
-					UserData.getInstance().setStoreId(context);
+					UserData.getInstance().setStoreId(storeId);
 					Intent intent = new Intent(FranchiseActivity.this, IntroActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(intent);
 					new AllSaveUtil(FranchiseActivity.this).setBoolean("STORELIST", true);
-					ALog.d(tag, context);		
+					ALog.d(tag, storeId);		
 					finish();
 				}
 			});

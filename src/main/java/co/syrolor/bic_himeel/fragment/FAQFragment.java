@@ -312,13 +312,13 @@ public class FAQFragment extends ManagerFragment {
 		}
 
 		@JavascriptInterface
-		public void alert(final String context, final String yes, final String no) {
+		public void alert(final String message, final String yes, final String no) {
 			handler.post(new Runnable() {
 				public void run() {
 					if( yes.equals("") && no.equals("") ) {
-						AlertUtil.oneButtonAlert(getActivity(), getString(R.string.app_name), context, getString(R.string.str_ok), null);
+						AlertUtil.oneButtonAlert(getActivity(), getString(R.string.app_name), message, getString(R.string.str_ok), null);
 					} else {
-						AlertUtil.twoButtonAlert(getActivity(), getString(R.string.app_name), context, getString(R.string.str_ok),
+						AlertUtil.twoButtonAlert(getActivity(), getString(R.string.app_name), message, getString(R.string.str_ok),
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface arg0, int arg1) {

@@ -747,7 +747,7 @@ public class HomeFragment extends ManagerFragment {
 		}
 
 		@JavascriptInterface
-		public void alert(final String context, final String yes, final String no) { // must be final
+		public void alert(final String message, final String yes, final String no) { // must be final
 
 			handler.post(new Runnable() {
 				
@@ -755,14 +755,14 @@ public class HomeFragment extends ManagerFragment {
 					if(yes.equals("") && no.equals(""))
 						AlertUtil.oneButtonAlert(getActivity(),
 								getString(R.string.app_name),
-								context,
+								message,
 								getString(R.string.str_ok), 
 								null);
 
 					else
 						AlertUtil.twoButtonAlert(getActivity(),
 								getString(R.string.app_name),
-								context, 
+								message, 
 								getString(R.string.str_ok), 
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {

@@ -357,11 +357,11 @@ public class MyPagePointFragment extends ManagerFragment{
 		}
 
 		@JavascriptInterface
-		public void alert(String context) {
-			final String alertcontext = context;
+		public void alert(String message) {
+			final String alertMessage = message;
 			handler.post(new Runnable() {
 				public void run() {
-					Toast.makeText(getActivity(), alertcontext, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), alertMessage, Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

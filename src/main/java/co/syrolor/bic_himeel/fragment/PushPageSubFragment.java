@@ -293,10 +293,10 @@ public class PushPageSubFragment extends ManagerFragment {
         	});
     	}
 		@JavascriptInterface
-		public void alert(final String context) { // must be final
+		public void alert(final String message) { // must be final
         	handler.post(new Runnable() {
             	public void run() {
-            		Toast.makeText(getActivity(), context, Toast.LENGTH_SHORT).show();
+            		Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             	}
         	});
     	}

@@ -148,15 +148,15 @@ class WebPage extends WebViewClient {
 		}
 
 		@JavascriptInterface
-		public void alert(final String context, final String yes, final String no) {
+		public void alert(final String message, final String yes, final String no) {
 			handler.post(new Runnable() {
 				public void run() {
 					if (yes.equals("") && no.equals("")) {
-						AlertUtil.oneButtonAlert(fragment.getActivity(), fragment.getString(R.string.app_name), context,
+						AlertUtil.oneButtonAlert(fragment.getActivity(), fragment.getString(R.string.app_name), message,
 								fragment.getString(R.string.str_ok), null);
 						return;
 					}
-					AlertUtil.twoButtonAlert(fragment.getActivity(), fragment.getString(R.string.app_name), context,
+					AlertUtil.twoButtonAlert(fragment.getActivity(), fragment.getString(R.string.app_name), message,
 							fragment.getString(R.string.str_ok), new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									if (!yes.equals("")) post(yes, "");
