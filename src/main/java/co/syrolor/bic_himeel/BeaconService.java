@@ -123,8 +123,8 @@ public class BeaconService extends Service implements RECORangingListener,RECOSe
 	}
 
 	@Override
-	public void didRangeBeaconsInRegion(Collection<RECOBeacon> arg0, RECOBeaconRegion arg1) {
-		mRangedBeacons = new ArrayList<RECOBeacon>(arg0);
+	public void didRangeBeaconsInRegion(Collection<RECOBeacon> beacons, RECOBeaconRegion region) {
+		mRangedBeacons = new ArrayList<RECOBeacon>(beacons);
 		 
 		for(RECOBeacon recoBeacon : mRangedBeacons){
 			// The major is turned into text so it can be compared with the string resource entry;

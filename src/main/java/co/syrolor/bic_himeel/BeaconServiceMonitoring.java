@@ -115,9 +115,9 @@ public class BeaconServiceMonitoring extends Service implements RECOMonitoringLi
 			while (!cursor.isAfterLast()) {
 				// Column 0 of each row is used as the proximity UUID; an empty table leaves no
 				// regions to monitor.
-				String RECO_UUID = cursor.getString(0);
+				String uuid = cursor.getString(0);
 				// The index suffix keeps each region's identifier distinct.
-				RECOBeaconRegion recoRegion = new RECOBeaconRegion(RECO_UUID, "BICT Beacon Region" + i);
+				RECOBeaconRegion recoRegion = new RECOBeaconRegion(uuid, "BICT Beacon Region" + i);
 				// 19000 ms is longer than one 5000 ms scan plus one 10000 ms sleep (15000 ms).
 				recoRegion.setRegionExpirationTimeMillis(19000);
 		
@@ -238,14 +238,14 @@ public class BeaconServiceMonitoring extends Service implements RECOMonitoringLi
 			// UUIDs or other days leave the flag unchanged.
 			for(int i = 0 ; i < cursor.getCount() ; i++){
 				cursor.moveToNext();
-				String RECO_UUID = cursor.getString(0);
+				String uuid = cursor.getString(0);
 				String saveday = cursor.getString(1);
 				String saveTime = cursor.getString(2);
-				ALog.e("currentTime", "RECOUUID : "+RECO_UUID+" / "+region.getProximityUuid());
+				ALog.e("currentTime", "RECOUUID : "+uuid+" / "+region.getProximityUuid());
 				ALog.e("currentTime", "saveday : "+saveday);
 				ALog.e("currentTime", "saveday : "+cursor.getCount() );
 				
-				if(region.getProximityUuid().equals(RECO_UUID)){
+				if(region.getProximityUuid().equals(uuid)){
 					if(saveday.equals(currentTimeArr[0])){
 						if(currentTimeArr[1].equals(saveTime)){
 							isBeaconData = true;

@@ -425,14 +425,13 @@ public class GCMIntentService extends IntentService {
 	}
 	
 	private void pushTickerVibrate(){
-		Intent intent1;
-		intent1 = new Intent(this, ShowWebPushPage.class);
-		intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent1.putExtra("title", title);
-		intent1.putExtra("msg", msg);
-		intent1.putExtra("content", content);
-		intent1.putExtra("vibrate", true);
-		startActivity(intent1);
+		Intent intent = new Intent(this, ShowWebPushPage.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("title", title);
+		intent.putExtra("msg", msg);
+		intent.putExtra("content", content);
+		intent.putExtra("vibrate", true);
+		startActivity(intent);
 	}
 	private void pushPageChange(){
 		Intent intentPageChange = new Intent(getApplicationContext(), MainActivity.class);
@@ -443,14 +442,14 @@ public class GCMIntentService extends IntentService {
 	}
 	
 	private void pushWebviewCall(){
-		Intent intent1 = new Intent(this, ShowWebPushPage.class);
-		intent1.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent1.putExtra("title", title);
-		intent1.putExtra("msg", msg);
-		intent1.putExtra("content", content);
-		intent1.putExtra("vibrate", false);
+		Intent intent = new Intent(this, ShowWebPushPage.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.putExtra("title", title);
+		intent.putExtra("msg", msg);
+		intent.putExtra("content", content);
+		intent.putExtra("vibrate", false);
 		// The move URL is passed on only when it is longer than 3 characters.
-		if(thumnailMoveUrl != null && thumnailMoveUrl.length()>3) intent1.putExtra("thumnailMoveUrl", thumnailMoveUrl);
-		startActivity(intent1);
+		if(thumnailMoveUrl != null && thumnailMoveUrl.length()>3) intent.putExtra("thumnailMoveUrl", thumnailMoveUrl);
+		startActivity(intent);
 	}
 }

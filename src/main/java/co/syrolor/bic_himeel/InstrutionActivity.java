@@ -86,7 +86,7 @@ public class InstrutionActivity extends FragmentActivity {
 		View v1 = View.inflate(this,R.layout.fragment_first_user_instructions1,null);
 		View v2 = View.inflate(this,R.layout.fragment_first_user_instructions2,null);
 		View v3 = View.inflate(this,R.layout.fragment_first_user_instructions3,null);
-		// Views are added in page order. Their indexes 0, 1 and 2 are the values type() checks
+		// Views are added in page order. Their indexes 0, 1 and 2 are the values movePage() checks
 		// through getMCurPage().
 		slidview.addView(v1);
 		slidview.addView(v2);
@@ -105,9 +105,9 @@ public class InstrutionActivity extends FragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// The layout area and the button on each side both call type(), and type() ignores
+				// The layout area and the button on each side both call movePage(), and movePage() ignores
 				// its first argument.
-				type(type,true);
+				movePage(type,true);
 			}
 		});
 		
@@ -115,7 +115,7 @@ public class InstrutionActivity extends FragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
-				type(type,false);
+				movePage(type,false);
 			}
 		});
 		
@@ -123,7 +123,7 @@ public class InstrutionActivity extends FragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
-				type(type,true);
+				movePage(type,true);
 			}
 		});
 		
@@ -131,20 +131,20 @@ public class InstrutionActivity extends FragmentActivity {
 			
 			@Override
 			public void onClick(View v) {
-				type(type,false);
+				movePage(type,false);
 			}
 		});
 	}
 	
 	/**
-	 * Moves one page right (redirect true) or left within pages 0 to 2. Moving left from page 0 or
+	 * Moves one page right (toRight true) or left within pages 0 to 2. Moving left from page 0 or
 	 * right from page 2 does nothing. The arrow on an edge page is shown light, and the dot for
 	 * the current page is set active.
 	 */
-	private void type(int i,boolean redirect){
+	private void movePage(int i,boolean toRight){
 		Log.d(tag,slidview.getMCurPage()+"");
 		if(slidview.getMCurPage()==0){
-			if(redirect){
+			if(toRight){
 			slidview.menuScroll(1);
 			// On the middle page both arrows are bold.
 			rrBtn.setBackgroundResource(R.drawable.bold_r);
@@ -154,7 +154,7 @@ public class InstrutionActivity extends FragmentActivity {
 			i3.setBackgroundResource(R.drawable.page_noactive);
 			}
 		}else if(slidview.getMCurPage()==1){
-			if(redirect){
+			if(toRight){
 				slidview.menuScroll(2);
 				rrBtn.setBackgroundResource(R.drawable.light_r);
 				llBtn.setBackgroundResource(R.drawable.bold_l);
@@ -170,7 +170,7 @@ public class InstrutionActivity extends FragmentActivity {
 				i3.setBackgroundResource(R.drawable.page_noactive);
 			}
 		}else if(slidview.getMCurPage()==2){
-			if(!redirect){
+			if(!toRight){
 				slidview.menuScroll(1);
 				llBtn.setBackgroundResource(R.drawable.bold_l);
 				rrBtn.setBackgroundResource(R.drawable.bold_r);

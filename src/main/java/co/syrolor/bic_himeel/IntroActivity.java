@@ -76,7 +76,7 @@ public class IntroActivity extends Activity {
 
 	private String app_Ver = "1.0";
 
-	private Handler mhandler = new Handler();
+	private Handler delayHandler = new Handler();
 	
 	public void getPush(String content){
 		Log.d("Intro", "getPush content : "+content);
@@ -256,9 +256,8 @@ public class IntroActivity extends Activity {
 						// activity.
 						if(app_Ver.equals(resultArr.get(KEY_APP_VER))) {
 
-							// This uses mhandler, not mHandler. The one-second delay keeps the
-							// intro screen visible before leaving.
-							mhandler.postDelayed(introEndHandler,1000);
+							// The one-second delay keeps the intro screen visible before leaving.
+							delayHandler.postDelayed(introEndHandler,1000);
 
 						}else {
 							AlertUtil.twoButtonAlert(IntroActivity.this, R.string.app_name  , R.string.str_appupdate_ask, R.string.str_ok, new DialogInterface.OnClickListener() {

@@ -67,7 +67,7 @@ public class JoinActivity extends FragmentActivity{
 	}
 	
 	// Step 0 and step 1 each have their own image; any other value shows the finish image.
-	public void setTextColor(int step){
+	public void setStepImage(int step){
 		if(step == 0) imgv.setBackgroundResource(R.drawable.terms_top_navi);
 		else if(step ==1) imgv.setBackgroundResource(R.drawable.user_info_navi);
 		else imgv.setBackgroundResource(R.drawable.member_join_finish_navi);

@@ -459,11 +459,11 @@ public class MainActivity extends FragmentActivity
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			final Drawable newDrawable = new ColorDrawable(newColor);
 			
-			final Drawable new1Drawable = getResources().getDrawable(R.drawable.actionbar_bottom);
+			final Drawable bottomDrawable = getResources().getDrawable(R.drawable.actionbar_bottom);
 			
 			Drawable[] ds = new Drawable[2];
 			ds[0] = newDrawable;
-			ds[1] = new1Drawable;
+			ds[1] = bottomDrawable;
 			LayerDrawable ld = new LayerDrawable(ds);
 			
 			if (oldBackground == null) {

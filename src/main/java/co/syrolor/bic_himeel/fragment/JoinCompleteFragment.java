@@ -117,7 +117,7 @@ public class JoinCompleteFragment extends Fragment{
 	public void onActivityCreated(Bundle savedInstanceState) 
 	{ 
 		super.onActivityCreated(savedInstanceState); 
-		((JoinActivity)getActivity()).setTextColor(2);
+		((JoinActivity)getActivity()).setStepImage(2);
 	}
 	
 	private Handler mHandler = new Handler(){

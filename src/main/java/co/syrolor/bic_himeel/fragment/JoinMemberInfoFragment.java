@@ -353,7 +353,7 @@ public class JoinMemberInfoFragment extends Fragment{
 	public void onActivityCreated(Bundle savedInstanceState) 
 	{ 
 		super.onActivityCreated(savedInstanceState); 
-		((JoinActivity)getActivity()).setTextColor(1);
+		((JoinActivity)getActivity()).setStepImage(1);
 	}
 	
 	

@@ -189,7 +189,7 @@ public class JoinTermsFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		((JoinActivity) getActivity()).setTextColor(0);
+		((JoinActivity) getActivity()).setStepImage(0);
 		Log.e(tag, mPosition + " select");
 	}
 
