@@ -258,7 +258,7 @@ public class FAQFragment extends ManagerFragment {
 		webview.setWebChromeClient(new WebChromeClient() {
 
 			@Override
-			public boolean onJsConfirm(WebView flatview, String url, String message, final JsResult result) {
+			public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
 				new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT).setIcon(R.drawable.icon).setTitle(R.string.app_name).setMessage(message)
 						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 							@Override
@@ -276,7 +276,7 @@ public class FAQFragment extends ManagerFragment {
 
 			//--- alert
 			@Override
-			public boolean onJsAlert(WebView flatview, String url, String message, final JsResult result) {
+			public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
 				new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT).setIcon(R.drawable.icon).setTitle(R.string.app_name).setMessage(message)
 						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 							@Override
@@ -321,13 +321,13 @@ public class FAQFragment extends ManagerFragment {
 						AlertUtil.twoButtonAlert(getActivity(), getString(R.string.app_name), message, getString(R.string.str_ok),
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 									if( !yes.equals("") )	webViewLoad(yes);
 								}
 							},
 							getString(R.string.str_cancel), new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
+								public void onClick(DialogInterface dialog, int which) {
 									if( !no.equals("") )	webViewLoad(no);
 								}
 							});

@@ -142,15 +142,15 @@ public class FindPwFragment extends Fragment {
 	};
 	
 	/**
-	 * When isBool is true, the host activity finishes after the dialog is dismissed.
+	 * When finishActivity is true, the host activity finishes after the dialog is dismissed.
 	 */
-	private void openAlert(String app_name, String msg, String btn_Text , final boolean isBool) {
+	private void openAlert(String app_name, String msg, String btn_Text , final boolean finishActivity) {
 		AlertUtil.oneButtonAlert(getActivity(), app_name, msg, btn_Text, new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				if (isBool) {
+				if (finishActivity) {
 					getActivity().finish();
 				}
 			}

@@ -254,13 +254,13 @@ public class FindPwNoMemFragment extends Fragment {
 
 	}
 	
-	private void openAlert(String app_name, String msg, String btn_Text , final boolean isBool) {
+	private void openAlert(String app_name, String msg, String btn_Text , final boolean finishActivity) {
 		AlertUtil.oneButtonAlert(getActivity(), app_name, msg, btn_Text, new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				if (isBool) {
+				if (finishActivity) {
 					getActivity().finish();
 				}
 			}

@@ -183,9 +183,9 @@ public class HomeFragment extends ManagerFragment {
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
 		webview.setOnScrollChangedCallback(new OnScrollChangedCallback() {
-			public void onScroll(int dx, int dy)
+			public void onScroll(int l, int t)
 			{
-				if(dy > metrics.heightPixels / 2)
+				if(t > metrics.heightPixels / 2)
 					webviewTopBtn.setVisibility(View.VISIBLE);
 				else
 					webviewTopBtn.setVisibility(View.GONE);
@@ -406,8 +406,8 @@ public class HomeFragment extends ManagerFragment {
 			shopping_basket_webview.setOnScrollChangedCallback(new OnScrollChangedCallback() {
 			
 				
-				public void onScroll(int dx, int dy) {
-				if(dy > metrics.heightPixels / 2)
+				public void onScroll(int l, int t) {
+				if(t > metrics.heightPixels / 2)
 					webviewTopBtn.setVisibility(View.VISIBLE);
 				else
 					webviewTopBtn.setVisibility(View.GONE);
@@ -443,7 +443,7 @@ public class HomeFragment extends ManagerFragment {
 		shopping_basket_webview.setWebViewClient(new WebViewClient() {
 
 			@SuppressLint("HandlerLeak")
-			public void onPageFinished(WebView webview, String url) {
+			public void onPageFinished(WebView view, String url) {
 
 				Log.i("BrowserExplorerClient","--onPageFinished() : "+shopping_basket_webview.getOriginalUrl());
 
@@ -698,9 +698,9 @@ public class HomeFragment extends ManagerFragment {
 			handler.post(new Runnable() {
 				public void run() {
 					count = 0;
-					UserData Data = UserData.getInstance();
+					UserData ud = UserData.getInstance();
 
-					if(Data.getId().length() > 3)
+					if(ud.getId().length() > 3)
 						handleNewBtn.setVisibility(View.VISIBLE);
 				}
 			});

@@ -64,7 +64,7 @@ public class LeftMenuFragment extends ManagerFragment {
 	 * ManagerFragment requires these callbacks. This menu does nothing with them.
 	 */
 	@Override
-	public void viewRefresh(int s) {
+	public void viewRefresh(int position) {
 
 	}
 

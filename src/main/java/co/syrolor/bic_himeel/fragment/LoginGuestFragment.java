@@ -158,11 +158,11 @@ public class LoginGuestFragment extends ScrollTabHolderFragment implements
 		telEt2 = (EditText) v.findViewById(R.id.loginguest_telEt2);
 		telEt3 = (EditText) v.findViewById(R.id.loginguest_telEt3);
 		telEt1 = (Spinner) v.findViewById(R.id.loginguest_telEt);
-		ArrayAdapter<CharSequence> adapter1 = ArrayAdapter.createFromResource(
+		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
 				getActivity(), R.array.arr_tel_title_number,
 				android.R.layout.simple_spinner_item);
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		telEt1.setAdapter(adapter1);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		telEt1.setAdapter(adapter);
 		telEt1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override

@@ -44,7 +44,7 @@ public class LoginMemberFragment extends ScrollTabHolderFragment implements AbsL
 	private static final String tag = "LoginMemberFragment";
 	private Button loginBtn;
 	public static String webResult;
-	private Button signinBtn;
+	private Button joinBtn;
 	private Button findmemberBtn;
 	public static Fragment newInstance(int position) {
 		LoginMemberFragment f = new LoginMemberFragment();
@@ -57,7 +57,7 @@ public class LoginMemberFragment extends ScrollTabHolderFragment implements AbsL
 	public ProgressDialog dialog;
 	private SharedPreferences prefs;
 	private EditText idEt, pwEt;
-	private CheckBox cb = null;
+	private CheckBox autoLoginCb = null;
 	private String autoLoginId = null;
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -80,8 +80,8 @@ public class LoginMemberFragment extends ScrollTabHolderFragment implements AbsL
 
 		loginBtn = (Button) v.findViewById(R.id.loginmember_loginbtn);
 		loginBtn.setOnClickListener(btn_listener);
-		signinBtn = (Button) v.findViewById(R.id.loginmember_joinbtn);
-		signinBtn.setOnClickListener(btn_listener);
+		joinBtn = (Button) v.findViewById(R.id.loginmember_joinbtn);
+		joinBtn.setOnClickListener(btn_listener);
 		findmemberBtn = (Button) v.findViewById(R.id.loginmember_searchbtn);
 		findmemberBtn.setOnClickListener(btn_listener);
 		
@@ -95,11 +95,11 @@ public class LoginMemberFragment extends ScrollTabHolderFragment implements AbsL
 			}
 		});
 		pwEt = (EditText) v.findViewById(R.id.loginmember_pwEt);
-		cb = (CheckBox)v.findViewById(R.id.loginmember_autologin_cb);
+		autoLoginCb = (CheckBox)v.findViewById(R.id.loginmember_autologin_cb);
 		
 		UserData result = UserData.getInstance();
         if (result.getSettingAutoLogin())
-        	cb.setChecked(true);
+        	autoLoginCb.setChecked(true);
 		
 		prefs = getActivity().getSharedPreferences("ma", Context.MODE_PRIVATE);
 		return v;
@@ -200,7 +200,7 @@ public class LoginMemberFragment extends ScrollTabHolderFragment implements AbsL
 			 	   	webview.postUrl(urlData.getUrlMain(), EncodingUtils.getBytes(postData, "BASE64"));
 			 	   	
 			 	   	 // 쉐어드 프리퍼랜스에 로그인 값 셋팅
-					result.setSettingAutoLogin(cb.isChecked());
+					result.setSettingAutoLogin(autoLoginCb.isChecked());
 					result.setId(idEt.getText().toString());
 					result.setPw(pwEt.getText().toString());
 					result.setPreferences(getActivity());

@@ -91,12 +91,12 @@ public class MyPageBuyListFragment extends ManagerFragment {
 	}
 	
 	@Override
-	public void BTData(String getdata) {
+	public void BTData(String data) {
 
 	}
 
 	@Override
-	public void viewRefresh(int s) {
+	public void viewRefresh(int position) {
 
 	}
 
@@ -220,8 +220,8 @@ public class MyPageBuyListFragment extends ManagerFragment {
 								return true;
 							}
 						}
-						int nNext = 431;
-						if(nNext == 43){
+						int runType = 431;
+						if(runType == 43){
 							Uri uri = Uri.parse(intent.getDataString());
 							intent = new Intent(Intent.ACTION_VIEW, uri);
 							startActivity(intent);

@@ -37,7 +37,7 @@ public class MyPageFragment extends ManagerFragment {
 	}
 
 	@Override
-	public void BTData(String getdata) {
+	public void BTData(String data) {
 		
 	}
 
@@ -47,7 +47,7 @@ public class MyPageFragment extends ManagerFragment {
 	}
 
 	@Override
-	public void viewRefresh(int s) {
+	public void viewRefresh(int position) {
 		
 	}
 	

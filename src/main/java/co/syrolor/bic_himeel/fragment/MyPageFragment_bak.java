@@ -48,12 +48,12 @@ public class MyPageFragment_bak extends ManagerFragment {
 	}
 	
 	@Override
-	public void BTData(String getdata) {
+	public void BTData(String data) {
 		
 	}
 
 	@Override
-	public void viewRefresh(int s) {
+	public void viewRefresh(int position) {
 		
 	}
 	

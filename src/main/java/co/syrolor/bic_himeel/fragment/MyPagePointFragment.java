@@ -53,12 +53,12 @@ public class MyPagePointFragment extends ManagerFragment{
 	
 	public static void webViewLoad(){
 		ClearHistory = true;
-		UrlData ud = UrlData.getInstance();
+		UrlData urlData = UrlData.getInstance();
 		UserData uc = UserData.getInstance();
-		String postData = "store_id="+ Cons.StoreId +"&caller=app&target_page="+ud.getUrlMainContent();
+		String postData = "store_id="+ Cons.StoreId +"&caller=app&target_page="+urlData.getUrlMainContent();
 		String caller = "&caller=app";
 		postData += caller;
-		webview.postUrl(ud.getUrlMain(), EncodingUtils.getBytes(postData,
+		webview.postUrl(urlData.getUrlMain(), EncodingUtils.getBytes(postData,
 				"UTF-8")); 
 	}
 	
@@ -71,7 +71,7 @@ public class MyPagePointFragment extends ManagerFragment{
 	}
 	
 	@Override
-	public void BTData(String arg) {		
+	public void BTData(String data) {		
 	}
 	
 	@Override
@@ -164,7 +164,7 @@ public class MyPagePointFragment extends ManagerFragment{
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					
-					boolean bOldUrl = true;
+					boolean bContainUrl = true;
 					Log.e( "shouldOverrideUrlLoading", "★★★★★★★★1" );
 					
 					if(url.startsWith("app://upmp")){
@@ -180,7 +180,7 @@ public class MyPagePointFragment extends ManagerFragment{
 								Log.e( "bContainUrl", "false" );
 								
 								view.loadUrl( url );
-								return bOldUrl;
+								return bContainUrl;
 							}
 							
 							
@@ -209,17 +209,17 @@ public class MyPagePointFragment extends ManagerFragment{
 							// 패키지명 얻기
 							if( getActivity().getPackageManager().resolveActivity( intent, 0 ) == null )
 							{
-								bOldUrl = true;
+								bContainUrl = true;
 								
 								String packagename = intent.getPackage();								
 								if( packagename != null ){
-									bOldUrl = true;
+									bContainUrl = true;
 									
 									Uri uri = Uri.parse( "market://search?q=pname:" + packagename );
 									intent = new Intent( Intent.ACTION_VIEW, uri );			        		
 					        		startActivity( intent );
 					        		
-									return bOldUrl;
+									return bContainUrl;
 								}
 							}
 
@@ -242,12 +242,12 @@ public class MyPagePointFragment extends ManagerFragment{
 									getActivity().startActivityIfNeeded(intent, -1 );
 								} catch (ActivityNotFoundException ex) {
 									// No application can handle intent
-									bOldUrl = false;
+									bContainUrl = false;
 								}					
 				        	}
 						} else {
 							try {
-								bOldUrl = true;
+								bContainUrl = true;
 								Uri uri = Uri.parse( url );
 								Intent in = new Intent( Intent.ACTION_VIEW, uri );
 				        		startActivity( in );
@@ -259,7 +259,7 @@ public class MyPagePointFragment extends ManagerFragment{
 										
 					}
 					
-		    		return bOldUrl;			    		    		    	
+		    		return bContainUrl;			    		    		    	
 				}	
 				
 				@Override
@@ -369,7 +369,7 @@ public class MyPagePointFragment extends ManagerFragment{
 
 
 	@Override
-	public void viewRefresh(int num) {
+	public void viewRefresh(int position) {
 		
 	}
 }

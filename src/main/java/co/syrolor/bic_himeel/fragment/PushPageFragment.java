@@ -65,13 +65,13 @@ public class PushPageFragment extends ManagerFragment {
     }
 	
 	@Override
-	public void BTData(String code) {}
+	public void BTData(String data) {}
 	
 	@Override
 	public void fieldClean() {
 	}
 	@Override
-	public void viewRefresh(int group) {
+	public void viewRefresh(int position) {
 	}
 	
 }

@@ -97,8 +97,8 @@ public class PushPageSubFragment extends ManagerFragment {
 		final DisplayMetrics metrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		webview.setOnScrollChangedCallback(new ObservableWebView.OnScrollChangedCallback() {
-			public void onScroll(int dx, int dy) {
-				if(dy>metrics.heightPixels/2) webviewTopBtn.setVisibility(View.VISIBLE);
+			public void onScroll(int l, int t) {
+				if(t>metrics.heightPixels/2) webviewTopBtn.setVisibility(View.VISIBLE);
 				else webviewTopBtn.setVisibility(View.GONE);
 			}
 		});
@@ -176,8 +176,8 @@ public class PushPageSubFragment extends ManagerFragment {
 								    return true;
 								}
 							}
-							int runTYpe = 431;
-							if(runTYpe == 43){
+							int runType = 431;
+							if(runType == 43){
 								Uri uri = Uri.parse(intent.getDataString());
 								intent = new Intent(Intent.ACTION_VIEW, uri);
 								startActivity(intent);
@@ -270,13 +270,13 @@ public class PushPageSubFragment extends ManagerFragment {
 	}
 	
 	@Override
-	public void BTData(String code) {}
+	public void BTData(String data) {}
 	
 	@Override
 	public void fieldClean() {
 	}
 	@Override
-	public void viewRefresh(int group) {
+	public void viewRefresh(int position) {
 	}
 	
 	// 웹뷰 안의 자바스크립트가 호출하는 브릿지

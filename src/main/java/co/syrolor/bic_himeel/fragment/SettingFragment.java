@@ -468,7 +468,7 @@ public class SettingFragment extends ManagerFragment {
 	public void fieldClean() {}
 
 	@Override
-	public void viewRefresh(int s) {}
+	public void viewRefresh(int position) {}
 
 	@Override
 	public void BTData(String data) {

@@ -74,17 +74,17 @@ public class FirstPopupView extends Activity {
 			}
 		}
 
-		boolean c = false;
+		boolean found = false;
 		// Reuses the stored entry for the current popup URL. Otherwise a new entry starts with no
 		// limit, so the check below throws, is ignored, and the popup shows.
 		for (int i = 0; i < ldata.size(); i++) {
 			if (ldata.get(i).getUrl().equals(urldata.getUrlPopup())) {
 				urlL = ldata.get(i);
-				c = true;
+				found = true;
 				break;
 			}
 		}
-		if (!c) {
+		if (!found) {
 			urlL = new urlLimitData();
 			urlL.setUrl(urldata.getUrlPopup());
 			urlL.setDate(urldata.getUrlPopupLimit());

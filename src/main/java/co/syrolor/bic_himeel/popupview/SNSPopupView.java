@@ -121,14 +121,14 @@ public class SNSPopupView extends Activity implements View.OnClickListener {
 	/**
 	 * sns 콜
 	 * 
-	 * @param pageageName
+	 * @param packageName
 	 */
-	private void callSNS(String pageageName) {
+	private void callSNS(String packageName) {
 
 		// If the target app is missing, only a toast is shown and nothing is written.
-		boolean isBool = isPackageInstalled(context, pageageName);
+		boolean installed = isPackageInstalled(context, packageName);
 
-		if (isBool) {
+		if (installed) {
 
 			this.getFilesDir().toString();
 			Bitmap bMap = null;
@@ -147,7 +147,7 @@ public class SNSPopupView extends Activity implements View.OnClickListener {
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			// Restricts the share to the chosen app. If it has no image ACTION_SEND handler,
 			// startActivity throws ActivityNotFoundException.
-			shareIntent.setPackage(pageageName);
+			shareIntent.setPackage(packageName);
 			shareIntent.setType("image/*");
 			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 			startActivity(shareIntent);
