@@ -465,14 +465,14 @@ public class UserData {
 		
 		editor.putString("userPoint", "");
 		editor.commit();
-		removePreferences1();
+		clearAccount();
 	}
 	
 	/**
 	 * Needs the shared instance to exist. setId("") leaves CopyId unchanged because "" is not
 	 * longer than 3 characters.
 	 */
-	public static void removePreferences1(){
+	public static void clearAccount(){
 		userdata.setResultCode("");
 		userdata.setUserGrade("");
 		userdata.setId(""); 

@@ -85,41 +85,41 @@ public class DBHelper extends SQLiteOpenHelper{
 	 * the store has no row.
 	 */
 	public  ArrayList<String> onSelectAutoLogin(SQLiteDatabase db, String storeId){
-		ArrayList<String> string = new ArrayList<String>();		
+		ArrayList<String> row = new ArrayList<String>();		
 		String sql = "select * From autoLogin where storeId = ?;";
 		Cursor c = db.rawQuery(sql, new String[] { String.valueOf(storeId) });
 		
 		try{
 			while(c.moveToNext()){
 				
-				string.add(c.getString(c.getColumnIndex("storeId")));
-				string.add(c.getString(c.getColumnIndex("id")));
-				string.add(c.getString(c.getColumnIndex("pw")));
-				string.add(c.getString(c.getColumnIndex("autologin")));
+				row.add(c.getString(c.getColumnIndex("storeId")));
+				row.add(c.getString(c.getColumnIndex("id")));
+				row.add(c.getString(c.getColumnIndex("pw")));
+				row.add(c.getString(c.getColumnIndex("autologin")));
 			}
 		}catch (Exception e) {
 		}
 		c.close();
-		return string;
+		return row;
 	}
 	
 	/**
 	 * Returns a flat list of three strings per row: uid, day, savetime. Row k starts at index 3k.
 	 */
 	public  ArrayList<String> onSelectAll(SQLiteDatabase db){
-		ArrayList<String> string = new ArrayList<String>();		
+		ArrayList<String> rows = new ArrayList<String>();		
 		String sql = "select * From beaconopenlimit;";
 		Cursor c = db.rawQuery(sql, null);
 		
 		try{
 			while(c.moveToNext()){
-				string.add(c.getString(c.getColumnIndex("uid")));
-				string.add(c.getString(c.getColumnIndex("day")));
-				string.add(c.getString(c.getColumnIndex("savetime")));
+				rows.add(c.getString(c.getColumnIndex("uid")));
+				rows.add(c.getString(c.getColumnIndex("day")));
+				rows.add(c.getString(c.getColumnIndex("savetime")));
 			}
 		}catch (Exception e) {
 		}
-		return string;
+		return rows;
 	}
 	
 	public void onDelete(SQLiteDatabase db){

@@ -44,11 +44,11 @@ public class JoinManager extends Manager {
 
 	private String recommenderid = null;
 
-	private int flg = 0;
+	private int type = 0;
 	
 	public JoinManager(int type, Bundle b, Handler handler) {
 		super(handler);
-		flg = type;
+		this.type = type;
 		id = b.getString("id", "");
 		pw = b.getString("pw", "");
 		name = b.getString("name", "");
@@ -65,14 +65,14 @@ public class JoinManager extends Manager {
 	} // JoinManager()
 	
 	
-	public JoinManager(int p, String id, String pw, String tel, Handler handler) {
+	public JoinManager(int type, String id, String pw, String tel, Handler handler) {
 		super(handler);
 
 		this.id = id;
-		flg = p;
+		this.type = type;
 
 
-		if (p == 0) {
+		if (type == 0) {
 			this.pw = pw;
 			this.tel = tel;
 		}
@@ -121,7 +121,7 @@ public class JoinManager extends Manager {
 		
 		String urlStr = "";
 		
-		if (flg == 0) {
+		if (type == 0) {
 			urlStr = urlData.getUrlMain()+"/proc/"+"memberJoin.php"; 
 			/** 파라미터 설정한다. */
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -156,7 +156,7 @@ public class JoinManager extends Manager {
 			
 			return sendHttp(urlStr, Cons.HTTPPOST, nameValuePairs);
 			
-		} else if(flg == 1){
+		} else if(type == 1){
 			urlStr = urlData.getUrlMain()+"/proc/"+"chkDuplicateJoin.php";
 			
 			/** 파라미터 설정한다. */

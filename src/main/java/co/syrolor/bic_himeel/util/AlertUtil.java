@@ -19,13 +19,13 @@ import java.util.TimerTask;
 @SuppressLint("NewApi")
 public class AlertUtil {
 	// 자동사라지는 다이얼로그
-		public static void autoDismissAlert(Context context, int mainAct,
+		public static void autoDismissAlert(Context context, int title,
 				int msgId, int alertSubmit, int delay,
 				DialogInterface.OnClickListener di) {
 
 			AlertDialog.Builder alert = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
 
-			alert.setTitle(mainAct);
+			alert.setTitle(title);
 			alert.setIcon(R.drawable.icon);
 			alert.setPositiveButton(alertSubmit, di);
 			alert.setMessage(msgId);

@@ -79,12 +79,12 @@ public class AllSaveUtil {
         String json = allSave.getString(key, "");
 
         ArrayList<String> urls = new ArrayList<String>();
-        JSONArray a;
+        JSONArray array;
         try {
             if (json != null) {
-                a = new JSONArray(json);
-                for (int i = 0; i < a.length(); i++) {
-                    String url = a.optString(i);
+                array = new JSONArray(json);
+                for (int i = 0; i < array.length(); i++) {
+                    String url = array.optString(i);
                     urls.add(url);
                 }
             }

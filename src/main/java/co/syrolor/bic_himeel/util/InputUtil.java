@@ -35,12 +35,12 @@ public class InputUtil {
 
       try {
         String dirPath = context.getFilesDir().getAbsolutePath();
-        File localFile = new File(dirPath, fileName);
+        File file = new File(dirPath, fileName);
 
         // true : 추가함 , false : 덮어씀
-        FileOutputStream localFileOutputStream = new FileOutputStream( localFile, false);
-        OutputStreamWriter localOutputStreamWriter = new OutputStreamWriter( localFileOutputStream);
-        BufferedWriter localBufferedWriter = new BufferedWriter( localOutputStreamWriter);
+        FileOutputStream fileOutputStream = new FileOutputStream( file, false);
+        OutputStreamWriter outputStreamWriter = new OutputStreamWriter( fileOutputStream);
+        BufferedWriter writer = new BufferedWriter( outputStreamWriter);
 
         // url#date#dateLimit# 형태로 한 줄씩 저장
         if (i == 0) {
@@ -49,12 +49,12 @@ public class InputUtil {
             // Each record becomes one line, for example "a.com#2016-01-01#30#". A '#' inside a
             // field would shift the fields when getUrlL splits the line.
             String str = urlData.get(m).getUrl() + "#" + urlData.get(m).getDate() + "#" + urlData.get(m).getDateLimit() + "#" + "\n";
-            localBufferedWriter.write(str);
+            writer.write(str);
           }
 
         }
-        localBufferedWriter.flush();
-        localBufferedWriter.close();
+        writer.flush();
+        writer.close();
       } catch (Exception e) {
         // Any I/O error is reported only by a toast, so this must run where toasts can be shown.
         Toast.makeText(context, "저장하실패", Toast.LENGTH_SHORT).show();
@@ -76,14 +76,14 @@ public class InputUtil {
 
       try {
         String dirPath = context.getFilesDir().getAbsolutePath();
-        File localFile = new File(dirPath, fileName);
-        FileInputStream localFileInputStream = new FileInputStream( localFile);
-        InputStreamReader localInputStreamReader = new InputStreamReader( localFileInputStream);
-        BufferedReader localBufferedReader = new BufferedReader( localInputStreamReader);
+        File file = new File(dirPath, fileName);
+        FileInputStream fileInputStream = new FileInputStream( file);
+        InputStreamReader inputStreamReader = new InputStreamReader( fileInputStream);
+        BufferedReader reader = new BufferedReader( inputStreamReader);
         while (true) {
-          String str = localBufferedReader.readLine();
+          String str = reader.readLine();
           if (str == null) {
-            localBufferedReader.close();
+            reader.close();
             break;
           }
 

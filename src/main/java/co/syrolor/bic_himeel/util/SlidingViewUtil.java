@@ -30,10 +30,10 @@ public class SlidingViewUtil extends ViewGroup {
 	private float lastX;
 	private boolean dragging = false;
 
-	public SlidingViewUtil(Context context, int width, ImageView i1, ImageView i2, ImageView i3, Button leftBtn, Button rightBtn) {
+	public SlidingViewUtil(Context context, int width, ImageView dot1, ImageView dot2, ImageView dot3, Button leftBtn, Button rightBtn) {
 		super(context);
 		this.width = width;
-		this.dots = new ImageView[] { i1, i2, i3 };
+		this.dots = new ImageView[] { dot1, dot2, dot3 };
 		this.leftBtn = leftBtn;
 		this.rightBtn = rightBtn;
 		scroller = new Scroller(context);
