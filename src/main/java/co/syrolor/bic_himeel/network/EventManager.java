@@ -19,8 +19,8 @@ import org.json.JSONObject;
 
 /**
  * Sends event and sale data and hands back the server's Result or SaleSeq. The request type is
- * fixed by the constructor: 50 for handler only, 54 for an event number, 52 for a single item, and
- * 52 or 53 for lists depending on updateFlg.
+ * fixed by the constructor: SELECT for handler only, DELETE for an event number, UPDATE for a single
+ * item, and UPDATE or INSERT for lists depending on updateFlg.
  */
 public class EventManager extends Manager
 {
@@ -40,14 +40,14 @@ public class EventManager extends Manager
 	public EventManager(Handler handler)
 	{
 		super(handler);
-		setRequestType(50);
+		setRequestType(Cons.SELECT);
 	}
 
 	public EventManager(String eNum, Handler handler)
 	{
 		super(handler);
 		eventNum = eNum;
-		setRequestType(54);
+		setRequestType(Cons.DELETE);
 	}
 
 	public EventManager(String start, String end, ItemData item, Handler handler)
@@ -57,7 +57,7 @@ public class EventManager extends Manager
 		startTagValue 	= start; 														
 		endTagValue 	= end; 															
 		itemdata = item;		
-		setRequestType(52);
+		setRequestType(Cons.UPDATE);
 	}
 
 	public EventManager(boolean updateFlg, String eNum, String eName, String start, String end, ArrayList<ItemData> dataList, Handler handler)
@@ -70,8 +70,8 @@ public class EventManager extends Manager
 		endTagValue		= end;															
 		mItemDatas		= dataList;														
 		
-		// updateFlg true selects 52, false selects 53.
-		setRequestType((updateFlg) ? 52 : 53);
+		// updateFlg true selects UPDATE, false selects INSERT.
+		setRequestType((updateFlg) ? Cons.UPDATE : Cons.INSERT);
 	}
 
 	public EventManager(boolean updateFlg, String start, String end, ArrayList<ItemData> dataList, Handler handler)
@@ -81,7 +81,7 @@ public class EventManager extends Manager
 		startTagValue	= start;														
 		endTagValue		= end;															
 		mItemDatas		= dataList;														  
-		setRequestType((updateFlg) ? 52 : 53);
+		setRequestType((updateFlg) ? Cons.UPDATE : Cons.INSERT);
 	}
 	
 	@Override
@@ -99,24 +99,24 @@ public class EventManager extends Manager
 
 			Message msg = new Message();
 
-			// Type 50 returns its value under "saleSeq" and the others under "result". msg.what
+			// SELECT returns its value under "saleSeq" and the others under "result". msg.what
 			// stays 0 in every case.
 			switch(requestType)
 			{
-				case 53:
-				case 52:{
+				case Cons.INSERT:
+				case Cons.UPDATE:{
 					Bundle b = new Bundle();
 					b.putString("result", result);
 					msg.setData(b);
 					break;
 				}
-				case 50: {
+				case Cons.SELECT: {
 					Bundle b = new Bundle();
 					b.putString("saleSeq", saleSeq);
 					msg.setData(b);
 					break;
 				}
-				case 54:{
+				case Cons.DELETE:{
 					Bundle b = new Bundle();
 					b.putString("result", result);
 					msg.setData(b);
@@ -136,9 +136,9 @@ public class EventManager extends Manager
 		String response = null;
 		switch(requestType)
 		{
-			case 50:
-			case 52:
-			case 53:
+			case Cons.SELECT:
+			case Cons.UPDATE:
+			case Cons.INSERT:
 			{
 				UserData.getInstance();
 				
@@ -151,7 +151,7 @@ public class EventManager extends Manager
 					response = sendHttpPost(urlData.getUrlMain(), param);
 			}
 			break;
-			case 54:
+			case Cons.DELETE:
 				response = sendHttpPost(UrlData.getInstance().getUrlMain(), makeJSONObjectForDelete());
 				break;
 			default:
@@ -173,18 +173,18 @@ public class EventManager extends Manager
 			JSONObject json = new JSONObject(parseString);
 			switch(requestType)
 			{
-				case 54:
+				case Cons.DELETE:
 					// A JSON null, which getString returns as the text "null", is turned into "".
 					result = json.getString("Result").equalsIgnoreCase("null") ? "" : json.getString("Result");
 					break;
 					
-				case 52:
+				case Cons.UPDATE:
 					result = json.getString("Result").equalsIgnoreCase("null") ? "" : json.getString("Result");
 					break;
-				case 53:
+				case Cons.INSERT:
 					result = json.getString("Result").equalsIgnoreCase("null") ? "" : json.getString("Result");
 					break;
-				case 50:
+				case Cons.SELECT:
 					saleSeq = json.getString("SaleSeq").equalsIgnoreCase("null") ? "" : json.getString("SaleSeq");
 					break;
 				default:
