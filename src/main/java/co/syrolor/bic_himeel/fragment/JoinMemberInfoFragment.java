@@ -170,8 +170,6 @@ public class JoinMemberInfoFragment extends Fragment{
 		calendar.add(Calendar.YEAR, 0);
 		
 		birthEt.setText(getFormatedDateFromDt(calendar));
-		String date_ymd = birthEt.getText().toString();
-		String date_ymd_split[] = date_ymd.split("-");
 		
 		
 		birthEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {		
@@ -221,7 +219,7 @@ public class JoinMemberInfoFragment extends Fragment{
 				
 				userTelNumber = spinnerValueStr + telEt2.getText().toString() + telEt3.getText().toString();
 				
-				if(idEt.getText().length() > 0 && isStringDouble(new StringBuilder().append(idEt.getText().toString().charAt(0)).toString()))
+				if(idEt.getText().length() > 0 && isStringDouble(String.valueOf(idEt.getText().toString().charAt(0))))
 				{
 					AlertUtil.oneButtonAlert(getActivity(), R.string.app_name, R.string.login_alert7, R.string.str_ok,null);	
 					
