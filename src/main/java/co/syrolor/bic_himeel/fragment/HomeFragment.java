@@ -54,7 +54,7 @@ public class HomeFragment extends ManagerFragment {
 	public static ObservableWebView webview = null;
 	public static ObservableWebView shopping_basket_webview = null;
 	static boolean ClearHistory = false;
-	static boolean ClearHistory1 = false;		// shopping_basket_webview 용
+	static boolean ClearBasketHistory = false;		// shopping_basket_webview 용
 
 	private static final String ARG_POSITION = "position";
 
@@ -113,9 +113,9 @@ public class HomeFragment extends ManagerFragment {
 		webview.postUrl(mUrlData.getUrlMain(), EncodingUtils.getBytes(postData, "BASE64"));
 	}
 
-	public static void webViewLoad1()
+	public static void basketWebViewLoad()
 	{
-		ClearHistory1 = true;
+		ClearBasketHistory = true;
 		UrlData mUrlData = UrlData.getInstance();
 		String postData = "store_id=" + Cons.StoreId + "&caller=app&target_page="
 				+ mUrlData.getUrlMyPage()+"&caller=app&dispHeader=none";
@@ -415,25 +415,25 @@ public class HomeFragment extends ManagerFragment {
 		});
 
 		//--------------------------------------------
-		WebSettings webSettings_ = shopping_basket_webview.getSettings();
+		WebSettings basketWebSettings = shopping_basket_webview.getSettings();
 
-		webSettings_.setJavaScriptEnabled(true);
+		basketWebSettings.setJavaScriptEnabled(true);
 
-		webSettings_.setLoadWithOverviewMode(true);
-		webSettings_.setUseWideViewPort(true);
-		webSettings_.setPluginState(android.webkit.WebSettings.PluginState.ON);
+		basketWebSettings.setLoadWithOverviewMode(true);
+		basketWebSettings.setUseWideViewPort(true);
+		basketWebSettings.setPluginState(android.webkit.WebSettings.PluginState.ON);
 		// 캐시 사용 안함
-		webSettings_.setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
+		basketWebSettings.setCacheMode(android.webkit.WebSettings.LOAD_NO_CACHE);
 
 		Log.i("initializeWebView()", "AndVersion"+AndVersion);
 		if (!AndVersion.equals("4.0.4")) {
-			webSettings_.setJavaScriptCanOpenWindowsAutomatically(false); // JS 새 창 자동 열기 허용유무
+			basketWebSettings.setJavaScriptCanOpenWindowsAutomatically(false); // JS 새 창 자동 열기 허용유무
 		}
 
-		webSettings_.setLightTouchEnabled(false);
-		webSettings_.setSavePassword(false); // ID/패스워드 자동저장 유무
-		webSettings_.setSaveFormData(false); // Form 데이터 저장 유무
-		webSettings_.setSupportZoom(false); // 줌 컨트롤 지원 유무
+		basketWebSettings.setLightTouchEnabled(false);
+		basketWebSettings.setSavePassword(false); // ID/패스워드 자동저장 유무
+		basketWebSettings.setSaveFormData(false); // Form 데이터 저장 유무
+		basketWebSettings.setSupportZoom(false); // 줌 컨트롤 지원 유무
 
 		shopping_basket_webview.setHorizontalScrollBarEnabled(false);
 		shopping_basket_webview.setVerticalScrollBarEnabled(false);
@@ -457,9 +457,9 @@ public class HomeFragment extends ManagerFragment {
 				};
 				handle.sendEmptyMessageDelayed(0, 0);
 
-				if(ClearHistory1) {
-					ALog.e("ClearHistory1", "ClearHistory1");
-					ClearHistory1 = false;
+				if(ClearBasketHistory) {
+					ALog.e("ClearBasketHistory", "ClearBasketHistory");
+					ClearBasketHistory = false;
 					shopping_basket_webview.clearHistory();
 				}
 			}
@@ -612,7 +612,7 @@ public class HomeFragment extends ManagerFragment {
 			}
 		});
 		shopping_basket_webview.addJavascriptInterface(new AndroidBridge(), "android");
-		webViewLoad1();
+		basketWebViewLoad();
 
 		slidingDrawerList = (SlidingDrawer) view.findViewById(R.id.slidingDrawer1);
 		slidingDrawerList.lock();
